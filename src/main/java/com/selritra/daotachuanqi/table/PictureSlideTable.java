@@ -1,0 +1,48 @@
+package com.selritra.daotachuanqi.table;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
+
+/** 轮播数据库 */
+public class PictureSlideTable extends AbstractTable {
+	private static final String TAG = "PictureSlideTable";
+
+	/** 构造方法 */
+	protected PictureSlideTable(Context ct) {
+		super(ct);
+	}
+	/** 创建数据库 */
+	@Override
+	public void loadTable(SQLiteDatabase sdb, String tbName) {
+		this.tableName = tbName;
+		this.db = sdb;
+		this.db.execSQL("create table IF NOT EXISTS "
+				+ DBConst.TABLE_PICTURESLIDE 
+				+ " (" + DBConst.COLUMN_LOCAL_ID
+				+ " integer primary key," + DBConst.COLUMN_CATID
+				+ " text," + DBConst.COLUMN_ID 
+				+ " text,"	+ DBConst.COLUMN_TITLE
+				+ " text," + DBConst.COLUMN_URL 
+				+ " text,"	+ DBConst.COLUMN_ALT				
+				+ " text)");
+	}
+	/** 更新数据库  */
+	@Override
+	public int update(ContentValues cv, String whr, String[] whrarg) {
+		return this.db.update(this.tableName, cv, whr, whrarg);
+	}
+	/** 插入数据库 */
+	@Override
+	public long insert(ContentValues cv) {
+		long ret = 0;
+		try {
+			ret = this.db.insertWithOnConflict(this.tableName, null, cv,						 
+					SQLiteDatabase.CONFLICT_REPLACE);
+		} catch (SQLiteConstraintException e) {
+
+		}
+		return ret;
+	}
+}
