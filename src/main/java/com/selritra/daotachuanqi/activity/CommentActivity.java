@@ -181,9 +181,9 @@ public class CommentActivity extends AbstractView {
 		 */
 		public CommentAdapter(Context context, int layout, Cursor c) {
 			super(context, layout, c);
-			mContext = (CommentActivity) context;
+			CommentActivity.this.mContext = (CommentActivity) context;
 			mItemLayoutId = R.layout.item_comment;
-			mInflater =mContext
+			mInflater =CommentActivity.this.mContext
 					.getLayoutInflater();
 		}
 

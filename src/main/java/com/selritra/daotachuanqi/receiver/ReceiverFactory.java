@@ -40,6 +40,9 @@ public class ReceiverFactory {
 		case 107:
 			result = new ChangePassWordReceiver();
 			break;
+		case 110:
+			result = new PostReceiver();
+			break;
 		case 111:
 			result = new ChildReceiver();
 			break;

@@ -1,0 +1,24 @@
+package com.selritra.daotachuanqi.utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 解析听写结果 {"ws":[{"cw":[{"w":"..."}]}]}
+ */
+public class JsonParser {
+
+	public static String parseIatResult(String json) {
+		StringBuilder ret = new StringBuilder();
+		try {
+			JSONArray words = new JSONObject(json).getJSONArray("ws");
+			for (int i = 0; i < words.length(); i++) {
+				JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+				ret.append(items.getJSONObject(0).getString("w"));
+			}
+		} catch (Exception e) {
+			return "";
+		}
+		return ret.toString();
+	}
+}
