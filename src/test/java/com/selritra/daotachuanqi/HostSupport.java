@@ -1,0 +1,143 @@
+package com.selritra.daotachuanqi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.selritra.daotachuanqi.activity.HomeActivity;
+import com.selritra.daotachuanqi.activity.WelcomeActivity;
+import com.selritra.daotachuanqi.service.SelritraService;
+import com.selritra.daotachuanqi.utils.Key;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import standin.StandInServer;
+
+/** Plays the host's part: the stand-in server, the service the app starts, the main looper. */
+public abstract class HostSupport {
+
+	protected StandInServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		new File("/data/data/com.selritra.daotachuanqi/databases/data.db").delete();
+		server = new StandInServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the launcher and the service it starts, and lets the welcome logo pass. */
+	protected Activity launch() throws Exception {
+		show(WelcomeActivity.class, null);
+		createStartedService();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.WELCOME_TIME));
+		return next();
+	}
+
+	/** Robolectric records startService only: this creates the started service. */
+	public static void createStartedService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Set<BroadcastReceiver> before = registered();
+		SelritraService service = Robolectric.buildService(SelritraService.class, intent).create().get();
+		claimReceivers(service, before);
+		service.onStartCommand(intent, 0, 1);
+	}
+
+	/** Builds and shows an activity, as Android does when it is started. */
+	public static Activity show(Class<? extends Activity> cls, Intent intent) {
+		Set<BroadcastReceiver> before = registered();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+		claimReceivers(controller.get(), before);
+		return controller.start().postCreate(null).resume().visible().get();
+	}
+
+	private static Set<BroadcastReceiver> registered() {
+		Set<BroadcastReceiver> set = Collections.newSetFromMap(new IdentityHashMap<BroadcastReceiver, Boolean>());
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			set.add(wrapper.broadcastReceiver);
+		}
+		return set;
+	}
+
+	/**
+	 * Android hands a registered receiver the activity or service that registered it; Robolectric
+	 * keeps one shared context there. This notes the component on the receivers it registered
+	 * (ReceiverContextShadow hands that on).
+	 */
+	private static void claimReceivers(Context component, Set<BroadcastReceiver> before) {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (!before.contains(wrapper.broadcastReceiver)) {
+				wrapper.context = component;
+			}
+		}
+	}
+
+	/** A later start: straight to the home screen, filled from the server. */
+	protected HomeActivity launchHome() throws Exception {
+		app.getSharedPreferences("PrefName", 0).edit().putBoolean(Key.IS_FIRST_LOGIN, false).commit();
+		final HomeActivity home = (HomeActivity) launch();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) home.findViewById(R.id.sl_dynamic_horizontal)).getChildCount() > 0;
+			}
+		});
+		return home;
+	}
+
+	/** Builds the activity the app started last. */
+	protected Activity next() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			fail("no activity was started");
+		}
+		return show(cls(intent), intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> cls(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Idles the main looper until the condition holds (network replies come from other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+}

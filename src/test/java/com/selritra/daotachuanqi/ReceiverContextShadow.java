@@ -1,0 +1,35 @@
+package com.selritra.daotachuanqi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+
+/**
+ * Host part: Android hands a registered receiver the context that registered it (the activity or
+ * service); Robolectric hands it the sender's. This hands it the one HostSupport noted.
+ */
+@Implements(BroadcastReceiver.class)
+public class ReceiverContextShadow extends ShadowBroadcastReceiver {
+
+	@RealObject
+	private BroadcastReceiver real;
+
+	@Override
+	public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+		ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		for (ShadowApplication.Wrapper wrapper : app.getRegisteredReceivers()) {
+			if (wrapper.broadcastReceiver == real) {
+				context = wrapper.context;
+			}
+		}
+		super.onReceive(context, intent, abort);
+	}
+}
