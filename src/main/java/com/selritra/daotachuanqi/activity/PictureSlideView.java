@@ -331,6 +331,10 @@ public class PictureSlideView extends AbstractView{
 				}
 			});
 		}
+		// The "next set" page follows the pictures.
+		view = getLayoutInflater().inflate(R.layout.picture_next, scrollLayout, false);
+		scrollLayout.addView(view);
+		data();
 		
 		setContentPicture(pageGetFirst);
 		// The scroll position is set directly so that a restored pageGetFirst shows without an
@@ -355,8 +359,6 @@ public class PictureSlideView extends AbstractView{
 					pageGet = page;
 					pictureText.setVisibility(View.INVISIBLE);
 					
-					// view is never assigned in this class, so this lookup depends on it being set
-					// before the last page is reached.
 					final RelativeLayout rlClick =(RelativeLayout) view.findViewById(R.id.rl_click);
 					rlClick.setOnClickListener(new View.OnClickListener(){
 						

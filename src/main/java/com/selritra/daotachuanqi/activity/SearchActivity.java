@@ -286,6 +286,7 @@ public class SearchActivity extends AbstractView{
 				// The old cursor is closed and the adapter dropped before each new query, so at
 				// most one search cursor stays open while the user types.
 				closeCursor();
+				mListView.setAdapter(null);
 				keyword = mSearch.getText().toString().trim();
 				if (!TextUtils.isEmpty(keyword)) {
 					mWarn.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public class VideoActivity extends AbstractView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.video);
+		setContentView(R.layout.layout_video);
 		String youkuId = getIntent().getStringExtra("youku_id");
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.loadData("<p>video: " + youkuId + "</p>", "text/html", "UTF-8");
