@@ -58,13 +58,21 @@ public abstract class HostSupport {
 		return next();
 	}
 
-	/** Robolectric records startService only: this creates the started service. */
+	private static SelritraService running;
+	private static int startId;
+
+	/**
+	 * Robolectric records startService only: this creates the started service (once per app) and
+	 * hands it the start intent.
+	 */
 	public static void createStartedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Set<BroadcastReceiver> before = registered();
-		SelritraService service = Robolectric.buildService(SelritraService.class, intent).create().get();
-		claimReceivers(service, before);
-		service.onStartCommand(intent, 0, 1);
+		if (running == null || running.getApplication() != RuntimeEnvironment.getApplication()) {
+			Set<BroadcastReceiver> before = registered();
+			running = Robolectric.buildService(SelritraService.class, intent).create().get();
+			claimReceivers(running, before);
+		}
+		running.onStartCommand(intent, 0, ++startId);
 	}
 
 	/** Builds and shows an activity, as Android does when it is started. */
@@ -106,6 +114,24 @@ public abstract class HostSupport {
 			}
 		});
 		return home;
+	}
+
+	/** Registers and logs in through the service, as RegisterActivity and LoginActivity ask it to. */
+	protected void loginAs(final String name, String password) throws Exception {
+		Intent register = new Intent("mfdaotachuanqiUIAction").putExtra("ActionType", 4).putExtra("username", name)
+				.putExtra("password", password).putExtra("cpassword", password).putExtra("email", name + "@mail.example");
+		app.sendBroadcast(register);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.hasUser(name);
+			}
+		});
+		app.sendBroadcast(new Intent("mfdaotachuanqiUIAction").putExtra("ActionType", 5).putExtra("username", name).putExtra("password", password));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.equals(app.getSharedPreferences("PrefName", 0).getString("username", ""));
+			}
+		});
 	}
 
 	/** Builds the activity the app started last. */

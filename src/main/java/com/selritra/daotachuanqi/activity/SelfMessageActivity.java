@@ -350,7 +350,7 @@ public class SelfMessageActivity extends AbstractView {
     		String path =Environment.getExternalStorageDirectory() + "/mfdaotachuanqi/mfdaotachuanqi image/portrait";
     		MyLog.d("path", "path=" + path);
     		File photoPath = new File(path);
-    		photoPath.mkdir();
+    		photoPath.mkdirs();
     		mFile = new File(photoPath, fileName);
 
         	try {
@@ -476,7 +476,7 @@ public class SelfMessageActivity extends AbstractView {
 													+ "/mfdaotachuanqi/mfdaotachuanqi image/portrait";
 											MyLog.d("path", "path=" + path);
 											File photoPath = new File(path);
-											photoPath.mkdir();
+											photoPath.mkdirs();
 											mFile = new File(photoPath, fileName);
 											Intent camera = new Intent(
 													MediaStore.ACTION_IMAGE_CAPTURE);

@@ -97,11 +97,15 @@ public class ActionFactory
 				MyLog.d(TAG,"ACTION_POST_...");
 				break;
 			}
-			// Types 8, 9, 20, 16, 17, 23 and 24 send a bare action with no extras; res may be null
+			// Types 9, 20, 16, 17, 23 and 24 send a bare action with no extras; res may be null
 			// for these.
 			case 8:
 				{
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostImage");
+					int code = res.getAsInteger("code");
+					myIntent.putExtra("code", code);
+					String msg = res.getAsString("msg");
+					myIntent.putExtra("msg", msg);
 					mService.sendBroadcast(myIntent);
 					MyLog.d(TAG,"TYPE_POST_IMAGE...");
 					break;
