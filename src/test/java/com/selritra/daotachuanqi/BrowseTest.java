@@ -55,7 +55,12 @@ public class BrowseTest extends HostSupport {
 
 	/** The list (or grid) a category screen shows, once it holds rows. */
 	static AbsListView list(final Activity activity) throws Exception {
-		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.ll_content);
+		return list(activity, R.id.ll_content);
+	}
+
+	/** The list a screen shows inside this container, once it holds rows. */
+	static AbsListView list(final Activity activity, int container) throws Exception {
+		final ViewGroup content = (ViewGroup) activity.findViewById(container);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return content.getChildCount() > 0 && ((AbsListView) content.getChildAt(0)).getCount() > 0;

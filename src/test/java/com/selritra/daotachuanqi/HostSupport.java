@@ -18,8 +18,11 @@ import com.selritra.daotachuanqi.utils.Key;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -47,6 +50,7 @@ public abstract class HostSupport {
 
 	@After
 	public void stopServer() {
+		shown.clear();
 		server.stop();
 	}
 
@@ -80,7 +84,21 @@ public abstract class HostSupport {
 		Set<BroadcastReceiver> before = registered();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
 		claimReceivers(controller.get(), before);
+		shown.add(controller);
 		return controller.start().postCreate(null).resume().visible().get();
+	}
+
+	private static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Android destroys an activity soon after it finishes; this does it for those that have. */
+	private static void destroyFinished() {
+		for (Iterator<ActivityController<? extends Activity>> it = shown.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> controller = it.next();
+			if (controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+				it.remove();
+			}
+		}
 	}
 
 	private static Set<BroadcastReceiver> registered() {
@@ -157,6 +175,7 @@ public abstract class HostSupport {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			destroyFinished();
 			if (condition.call()) {
 				return;
 			}

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 /**
  * Host part: Android hands a registered receiver the context that registered it (the activity or
- * service); Robolectric hands it the sender's. This hands it the one HostSupport noted.
+ * service) and skips one unregistered meanwhile; Robolectric hands it the sender's and delivers
+ * anyway. This hands it the one HostSupport noted, and only while it is registered.
  */
 @Implements(BroadcastReceiver.class)
 public class ReceiverContextShadow extends ShadowBroadcastReceiver {
@@ -27,9 +28,10 @@ public class ReceiverContextShadow extends ShadowBroadcastReceiver {
 		ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
 		for (ShadowApplication.Wrapper wrapper : app.getRegisteredReceivers()) {
 			if (wrapper.broadcastReceiver == real) {
-				context = wrapper.context;
+				super.onReceive(wrapper.context, intent, abort);
+				return;
 			}
 		}
-		super.onReceive(context, intent, abort);
+		// Android drops a broadcast queued for a receiver that has since been unregistered.
 	}
 }

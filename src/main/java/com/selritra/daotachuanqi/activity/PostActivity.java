@@ -71,8 +71,7 @@ public class PostActivity extends AbstractView {
 	private LayoutInflater mInflater;
 	private String posttime;
 	/**
-	 * INDEX is static, so its value is shared by every PostActivity instance and is kept after
-	 * this activity is destroyed.
+	 * The picture being sent; each post starts again from the first.
 	 */
 	private static int INDEX = 0;
 	private int mPosition;
@@ -112,6 +111,7 @@ public class PostActivity extends AbstractView {
 					// becomes "1700000000". It is kept in a field so rePostImage sends the same
 					// value as the text part.
 					posttime = Long.toString(System.currentTimeMillis() / 1000);
+					INDEX = 0;
 					// With pictures attached, the click sends only the picture at INDEX and
 					// advances INDEX. The text item (ActionType 21) is sent from rePostImage once
 					// INDEX reaches the list size, so pictures go out one per call before the
@@ -174,7 +174,7 @@ public class PostActivity extends AbstractView {
 											+ "/mfdaotachuanqi/mfdaotachuanqi image/portrait";
 									MyLog.d("path", "path=" + path);
 									File photoPath = new File(path);
-									photoPath.mkdir();
+									photoPath.mkdirs();
 									mFile = new File(photoPath, fileName);
 
 									Intent camera = new Intent(
@@ -325,9 +325,7 @@ public class PostActivity extends AbstractView {
 					+ "/mfdaotachuanqi/mfdaotachuanqi image/bbs_pictrue";
 			MyLog.d("path", "path=" + path);
 			File photoPath = new File(path);
-			// mkdir creates only the last directory level, so the parent directories must already
-			// exist for the write to succeed.
-			photoPath.mkdir();
+			photoPath.mkdirs();
 			mFile = new File(photoPath, fileName);
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);

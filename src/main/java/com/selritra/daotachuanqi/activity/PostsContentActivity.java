@@ -207,6 +207,7 @@ public class PostsContentActivity extends AbstractView {
 				// posttime is in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
 				long time = System.currentTimeMillis()/1000;
 				posttime = Long.toString(time);
+				INDEX = 0;
 				if(mList.size()!=0){
 					// 有图片时先逐张上传图片
 					MyLog.d(TAG, "mList.get(0)="+mList.get(INDEX));
@@ -391,9 +392,7 @@ public class PostsContentActivity extends AbstractView {
 	                + "/mfdaotachuanqi/mfdaotachuanqi image/bbs_pictrue";
 			MyLog.d("path", "path="+path);
 			File photoPath = new File(path);
-			// mkdir creates only the last folder level and returns false when the folder already
-			// exists.
-			photoPath.mkdir();
+			photoPath.mkdirs();
 			mFile = new File(photoPath,fileName);
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
@@ -513,7 +512,7 @@ public class PostsContentActivity extends AbstractView {
 					                + "/mfdaotachuanqi/mfdaotachuanqi image/portrait";
 							MyLog.d("path", "path="+path);
 							File photoPath = new File(path);
-							photoPath.mkdir();
+							photoPath.mkdirs();
 							mFile = new File(photoPath,fileName);
 							Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							// EXTRA_OUTPUT makes the camera write the full-size photo to mFile,

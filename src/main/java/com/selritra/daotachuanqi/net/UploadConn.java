@@ -1831,6 +1831,8 @@ public class UploadConn extends HttpConn {
 						, ""));
 				MyLog.d(TAG, "postList="+postList.get(i));
 			}
+			ATTACHMENTS = "";
+			postList.clear();
 			UrlEncodedFormEntity params2 = new UrlEncodedFormEntity(params,
 					"utf-8");
 
@@ -1895,6 +1897,8 @@ public class UploadConn extends HttpConn {
 			for (int i = 0; i < replyList.size(); i++) {
 				params.add(new BasicNameValuePair(replyList.get(i), ""));
 			}
+			REPLYATTACHS = "";
+			replyList.clear();
 			if(!rid.equals("0")){
 				params.add(new BasicNameValuePair("rid", rid));
 				params.add(new BasicNameValuePair("repquote", pid));
