@@ -27,10 +27,6 @@ public class ScrollLayout extends ViewGroup {
 	private boolean mDragging = false;
 	private int mTouchSlop;
 
-	public ScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
