@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,7 +165,24 @@ public class AccountTest extends HostSupport {
 		}
 	}
 
+	private static Bitmap solid(int colour) {
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		return bitmap;
+	}
+
+	/** Opens the own page again and waits for it to show an avatar of this colour. */
+	private static void reopenedShows(final int colour) throws Exception {
+		final ImageView avatar = (ImageView) show(SelfMessageActivity.class, null).findViewById(R.id.self_image);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(avatar, colour);
+			}
+		});
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ownPageEditsProfileSendsAvatarAndLogsOut() throws Exception {
 		launchHome();
 		loginAs("player", "secret1");
@@ -198,10 +218,18 @@ public class AccountTest extends HostSupport {
 		shadowOf(self).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(self).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		Intent cropped = new Intent().putExtra("data", solid(Color.RED));
 		shadowOf(self).receiveResult(crop, Activity.RESULT_OK, cropped);
 		toast(self.getString(R.string.post_portrait_sucess));
-		assertEquals("http://u.gamesite.example/avatar/1.jpg", prefs.getString("portrait", ""));
+		assertTrue(prefs.getString("portrait", "").startsWith("http://u.gamesite.example/avatar/"));
+		// opened again the page fetches the avatar, and once more it reads the copy on the device
+		reopenedShows(Color.RED);
+		SelfMessageActivity again = (SelfMessageActivity) show(SelfMessageActivity.class, null);
+		assertTrue(shows((ImageView) again.findViewById(R.id.self_image), Color.RED));
+		// a new avatar has a new address, so the page shows it and not the copy of the first
+		shadowOf(self).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", solid(Color.GREEN)));
+		toast(self.getString(R.string.post_portrait_sucess));
+		reopenedShows(Color.GREEN);
 
 		prefs.edit().putString("uid", "99").commit();
 		shadowOf(self).receiveResult(crop, Activity.RESULT_OK, cropped);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -33,11 +35,14 @@ import com.selritra.daotachuanqi.activity.VideoActivity;
 import com.selritra.daotachuanqi.activity.WebPageView;
 import com.selritra.daotachuanqi.component.ScrollLayout;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,10 +146,19 @@ public class BrowseTest extends HostSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureSetPagesWithCaptionsAndOpensDetails() throws Exception {
 		PictureSlideView slide = openPictureSet(0);
 		ScrollLayout pager = (ScrollLayout) slide.findViewById(R.id.ScrollLayoutDemo);
 		assertEquals(4, pager.getChildCount());
+		byte[] banner = Files.readAllBytes(new File("stubs/server/images/banner1.png").toPath());
+		final int blue = BitmapFactory.decodeByteArray(banner, 0, banner.length).getPixel(0, 0);
+		final ImageView first = (ImageView) pager.getChildAt(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(first, blue);
+			}
+		});
 		TextView caption = (TextView) slide.findViewById(R.id.pic_title);
 		assertEquals("1/3  第一张", caption.getText().toString());
 		HomeTest.swipe(pager, -pager.getWidth() / 2f);
@@ -156,6 +170,9 @@ public class BrowseTest extends HostSupport {
 		assertEquals("2/3", ((TextView) details.findViewById(R.id.page_text)).getText().toString());
 		HomeTest.swipe(details.findViewById(R.id.view_pager), -200);
 		assertEquals("3/3", ((TextView) details.findViewById(R.id.page_text)).getText().toString());
+		// opened again, the set shows the picture saved on the device at once
+		PictureSlideView again = (PictureSlideView) show(PictureSlideView.class, slide.getIntent());
+		assertTrue(shows((ImageView) ((ViewGroup) again.findViewById(R.id.ScrollLayoutDemo)).getChildAt(0), blue));
 	}
 
 	@Test

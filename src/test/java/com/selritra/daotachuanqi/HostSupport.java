@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.selritra.daotachuanqi.activity.HomeActivity;
 import com.selritra.daotachuanqi.activity.WelcomeActivity;
@@ -184,5 +188,16 @@ public abstract class HostSupport {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Whether the middle of the picture an image view shows has this colour (JPEG: nearly). */
+	static boolean shows(ImageView view, int colour) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return Math.abs(Color.red(shown) - Color.red(colour)) < 16 && Math.abs(Color.green(shown) - Color.green(colour)) < 16
+				&& Math.abs(Color.blue(shown) - Color.blue(colour)) < 16;
 	}
 }
