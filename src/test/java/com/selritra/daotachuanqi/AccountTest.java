@@ -3,6 +3,7 @@ package com.selritra.daotachuanqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +241,16 @@ public class AccountTest extends HostSupport {
 		self.findViewById(R.id.rl_logoff).performClick();
 		assertTrue(self.isFinishing());
 		assertEquals("", prefs.getString("username", "x"));
+	}
+
+	@Test
+	public void cameraNeedsStorage() throws Exception {
+		launchHome();
+		SelfMessageActivity self = (SelfMessageActivity) show(SelfMessageActivity.class, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		self.findViewById(R.id.rl_image).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertNull(shadowOf(self).getNextStartedActivity());
 	}
 
 	@Test
