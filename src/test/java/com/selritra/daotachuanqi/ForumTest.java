@@ -1,6 +1,7 @@
 package com.selritra.daotachuanqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,8 +173,13 @@ public class ForumTest extends HostSupport {
 
 		floors(thread).getChildAt(2).findViewById(R.id.rl_hf).performClick();
 		((EditText) thread.findViewById(R.id.et_replies)).setText("回复二楼");
+		int sent = shadowOf(app).getBroadcastIntents().size();
 		thread.findViewById(R.id.button_replies).performClick();
 		toast(thread.getString(R.string.reply_sucess));
+		// the first reply's picture is not sent again with this one
+		for (Intent intent : shadowOf(app).getBroadcastIntents().subList(sent, shadowOf(app).getBroadcastIntents().size())) {
+			assertFalse(intent.getIntExtra("ActionType", 0) == 24);
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((android.view.ViewGroup) floors(thread).getChildAt(2).findViewById(R.id.rl_reply)).getChildCount() > 0;

@@ -461,7 +461,7 @@ public class PostsContentActivity extends AbstractView {
 	
 	/**
 	 * Sends the next queued image while INDEX is below the queue size. Once every image is sent,
-	 * it sends the text reply with the same extras the reply button uses.
+	 * it sends the text reply with the same extras the reply button uses and empties the queue.
 	 */
 	public void reReplyImage(){
 		if(INDEX < mList.size()){
@@ -485,6 +485,7 @@ public class PostsContentActivity extends AbstractView {
 			intent.putExtra("noticetrimstr", mNoticetrimstr);
 			MyLog.d(TAG,	" content=" + message + " time=" + posttime);
 			mContext.sendBroadcast(intent);
+			mList.clear();
 		}
 	}
 
