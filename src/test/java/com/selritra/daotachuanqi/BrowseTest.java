@@ -214,6 +214,8 @@ public class BrowseTest extends HostSupport {
 			}
 		});
 		ScrollLayout pager2 = (ScrollLayout) second.findViewById(R.id.ScrollLayoutDemo);
+		pager2.getChildAt(0).performClick();
+		assertEquals(0, shadowOf(second).getNextStartedActivity().getIntExtra("page", -1));
 		HomeTest.swipe(pager2, -pager2.getWidth() / 2f);
 		second.findViewById(R.id.rl_click).performClick();
 		assertEquals(second.getString(R.string.end_page), ShadowToast.getTextOfLatestToast());

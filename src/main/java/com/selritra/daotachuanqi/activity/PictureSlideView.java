@@ -165,8 +165,7 @@ public class PictureSlideView extends AbstractView{
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		MyLog.d(TAG, "pageGet="+pageGet);
-		// pageGet is static, so this returns the last page reported by any instance, not just this
-		// one.
+		// pageGet is static; each set resets it to its first page when it is shown.
 		return pageGet;
 	}
 	
@@ -341,6 +340,7 @@ public class PictureSlideView extends AbstractView{
 		// initial page callback.
 		scrollLayout.mCurrentScreen=pageGetFirst;
 		setCurrentPage(pageGetFirst);
+		pageGet = pageGetFirst;
 		
 		scrollLayout.setPageListener(new DynamicHorizontalScrollLayout.PageListener() {
 			
