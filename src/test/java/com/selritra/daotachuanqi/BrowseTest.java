@@ -36,6 +36,8 @@ import com.selritra.daotachuanqi.activity.WebPageView;
 import com.selritra.daotachuanqi.component.ScrollLayout;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -85,9 +87,14 @@ public class BrowseTest extends HostSupport {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
-	/** Opens a picture set from the picture category and waits for its pictures. */
-	private PictureSlideView openPictureSet(int position) throws Exception {
-		AbsListView list = list(openButton(3));
+	/** Opens a sub-category of the hero category: 0 a list, 1 picture sets, 2 articles, the last two as grids. */
+	private AbsListView openHeroCategory(int position) throws Exception {
+		click(list(openButton(1)), position);
+		return list(next());
+	}
+
+	/** Opens a picture set from this list and waits for its pictures. */
+	private PictureSlideView openPictureSet(AbsListView list, int position) throws Exception {
 		click(list, position);
 		final PictureSlideView slide = (PictureSlideView) next();
 		waitFor(new Callable<Boolean>() {
@@ -104,7 +111,7 @@ public class BrowseTest extends HostSupport {
 		Activity all = openButton(1);
 		assertTrue(all instanceof AllStrategyActivity);
 		AbsListView list = list(all);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("力量英雄", text(list.getChildAt(0), R.id.tv_wordname));
 		click(list, 1);
 		assertEquals(NoChildListActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
@@ -133,8 +140,19 @@ public class BrowseTest extends HostSupport {
 		assertEquals("新手入门指南", text(list.getChildAt(0), R.id.tv_name));
 		click(list, 0);
 		WebPageView page = (WebPageView) next();
-		assertEquals("http://www.gamesite.example/page/10-1",
+		assertEquals("http://www.gamesite.example/page/10-1?",
 				shadowOf((WebView) page.findViewById(R.id.webview_page)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void gridOfArticlesOpensOne() throws Exception {
+		click(openHeroCategory(2), 0);
+		WebPageView page = (WebPageView) next();
+		String url = shadowOf((WebView) page.findViewById(R.id.webview_page)).getLastLoadedUrl();
+		assertEquals("http://www.gamesite.example/page/113-1?format=json", url);
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("斧王来自红雾军团。"));
 	}
 
 	@Test
@@ -148,7 +166,7 @@ public class BrowseTest extends HostSupport {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureSetPagesWithCaptionsAndOpensDetails() throws Exception {
-		PictureSlideView slide = openPictureSet(0);
+		PictureSlideView slide = openPictureSet(list(openButton(3)), 0);
 		ScrollLayout pager = (ScrollLayout) slide.findViewById(R.id.ScrollLayoutDemo);
 		assertEquals(4, pager.getChildCount());
 		byte[] banner = Files.readAllBytes(new File("stubs/server/images/banner1.png").toPath());
@@ -177,7 +195,7 @@ public class BrowseTest extends HostSupport {
 
 	@Test
 	public void pictureSetButtonsFavourLikeShareAndComment() throws Exception {
-		PictureSlideView slide = openPictureSet(0);
+		PictureSlideView slide = openPictureSet(list(openButton(3)), 0);
 		View favor = slide.findViewById(R.id.ll_bottom_favor);
 		favor.performClick();
 		assertTrue(favor.isSelected());
@@ -197,7 +215,7 @@ public class BrowseTest extends HostSupport {
 
 	@Test
 	public void pastTheLastPictureComesTheNextSetThenTheEnd() throws Exception {
-		PictureSlideView slide = openPictureSet(0);
+		PictureSlideView slide = openPictureSet(list(openButton(3)), 0);
 		ScrollLayout pager = (ScrollLayout) slide.findViewById(R.id.ScrollLayoutDemo);
 		for (int i = 0; i < 3; i++) {
 			HomeTest.swipe(pager, -pager.getWidth() / 2f);
@@ -222,6 +240,18 @@ public class BrowseTest extends HostSupport {
 	}
 
 	@Test
+	public void pictureSetFromAGridHasTheNextSet() throws Exception {
+		PictureSlideView slide = openPictureSet(openHeroCategory(1), 0);
+		ScrollLayout pager = (ScrollLayout) slide.findViewById(R.id.ScrollLayoutDemo);
+		HomeTest.swipe(pager, -pager.getWidth() / 2f);
+		HomeTest.swipe(pager, -pager.getWidth() / 2f);
+		View next = slide.findViewById(R.id.rl_click);
+		assertEquals("英雄壁纸二", text(next, R.id.pic_catname));
+		next.performClick();
+		assertEquals("112-2", shadowOf(slide).getNextStartedActivity().getStringExtra("target_catid"));
+	}
+
+	@Test
 	public void favouritesAreAddedListedOpenedAndRemoved() throws Exception {
 		NoChildListActivity leaf = (NoChildListActivity) openButton(0);
 		AbsListView list = list(leaf);
@@ -234,7 +264,7 @@ public class BrowseTest extends HostSupport {
 		assertEquals(1, saved.getCount());
 		assertEquals("体力使用技巧", text(saved.getChildAt(0), R.id.tv_name));
 		click(saved, 0);
-		assertEquals("http://www.gamesite.example/page/10-2", shadowOf(favorites).getNextStartedActivity().getStringExtra("target_url"));
+		assertEquals("http://www.gamesite.example/page/10-2?", shadowOf(favorites).getNextStartedActivity().getStringExtra("target_url"));
 		saved.getOnItemLongClickListener().onItemLongClick(saved, saved.getChildAt(0), 0, 0);
 		favorites.onContextItemSelected(new RoboMenuItem(R.id.item_delete));
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.word).getVisibility());
@@ -248,7 +278,7 @@ public class BrowseTest extends HostSupport {
 		View warn = search.findViewById(R.id.tv_warn);
 		box.setText("英雄");
 		AbsListView list = list(search);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		Spanned name = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.tv_wordname)).getText();
 		assertEquals(1, name.getSpans(0, name.length(), ForegroundColorSpan.class).length);
 		box.setText("没有这个");

@@ -368,6 +368,7 @@ public class NoChildListActivity extends AbstractView {
                         } else if (contstyle == 1) {
                             Intent it = new Intent(mContext, PictureSlideView.class);
                             it.putExtra("target_catid", catid);
+                            it.putExtra("parentid", mSelectedItem.get("parentid").toString());
                             startActivity(it);
                         }
                     }
