@@ -83,6 +83,7 @@ public class AccountTest extends HostSupport {
 		});
 		assertEquals("新手帮助", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.strategy_name)).getText().toString());
 		assertEquals(centre.getString(R.string.tv_nologin), ((TextView) centre.findViewById(R.id.tv_nick)).getText().toString());
+		assertEquals(R.drawable.blank, shadowOf(((ImageView) centre.findViewById(R.id.self_image)).getDrawable()).getCreatedFromResId());
 		centre.findViewById(R.id.rl_self_msg).performClick();
 		assertEquals(LoginActivity.class.getName(), started(centre));
 		centre.findViewById(R.id.rl_favorite).performClick();

@@ -87,7 +87,7 @@ public class BrowseTest extends HostSupport {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
-	/** Opens a sub-category of the hero category: 0 a list, 1 picture sets, 2 articles, the last two as grids. */
+	/** Opens a sub-category of the hero category: 0 a list, 1 picture sets, 2 articles, the last two as grids (3 has sub-categories). */
 	private AbsListView openHeroCategory(int position) throws Exception {
 		click(list(openButton(1)), position);
 		return list(next());
@@ -111,7 +111,7 @@ public class BrowseTest extends HostSupport {
 		Activity all = openButton(1);
 		assertTrue(all instanceof AllStrategyActivity);
 		AbsListView list = list(all);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		assertEquals("力量英雄", text(list.getChildAt(0), R.id.tv_wordname));
 		click(list, 1);
 		assertEquals(NoChildListActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
@@ -121,6 +121,15 @@ public class BrowseTest extends HostSupport {
 		title.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 22, 0));
 		title.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 24, 0));
 		assertTrue(all.isFinishing());
+	}
+
+	@Test
+	public void gridOfSubCategoriesShowsThePlaceholderWhereTheyHaveNoPicture() throws Exception {
+		click(list(openButton(1)), 3);
+		AbsListView grid = list(next());
+		ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_thumb);
+		assertEquals("天辉", text(grid.getChildAt(0), R.id.tv_name));
+		assertEquals(R.drawable.blank, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

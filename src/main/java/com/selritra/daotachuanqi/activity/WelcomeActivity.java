@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.service.SelritraService;
+import com.selritra.daotachuanqi.utils.BitmapUtil;
 import com.selritra.daotachuanqi.utils.Key;
 
 /**
@@ -27,7 +28,8 @@ public class WelcomeActivity extends AbstractView {
 		setContentView(R.layout.welcomelogo);
 		startService(new Intent(this, SelritraService.class));
 		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.defaultDisplayImageOptions(BitmapUtil.getDisplayImageOptions()).build());
 		}
 		findViewById(R.id.welcomebg).startAnimation(AnimationUtils.loadAnimation(this, R.anim.welcome_animation));
 

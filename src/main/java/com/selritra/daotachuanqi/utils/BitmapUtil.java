@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.selritra.daotachuanqi.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +61,10 @@ public class BitmapUtil {
 		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
-	/** Universal Image Loader 的显示选项 */
+	/** Universal Image Loader 的显示选项，地址为空时显示 blank */
 	public static DisplayImageOptions getDisplayImageOptions() {
 		return new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.blank)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
