@@ -18,6 +18,8 @@ import com.selritra.daotachuanqi.activity.SearchActivity;
 import com.selritra.daotachuanqi.component.ScrollLayout;
 import com.selritra.daotachuanqi.utils.PreferencesUtils;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,9 @@ public class HomeTest extends HostSupport {
 		HomeActivity home = launchHome();
 		home.findViewById(R.id.ll_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		ArrayList<View> word = new ArrayList<View>();
+		home.findViewById(R.id.bt_setting).findViewsWithText(word, home.getString(R.string.button_setting), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, word.size());
 		home.findViewById(R.id.bt_setting).performClick();
 		assertEquals(IndividualCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
