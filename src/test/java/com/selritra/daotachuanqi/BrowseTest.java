@@ -87,7 +87,7 @@ public class BrowseTest extends HostSupport {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
-	/** Opens a sub-category of the hero category: 0 a list, 1 picture sets, 2 articles, the last two as grids (3 has sub-categories). */
+	/** Opens a sub-category of the hero category: 0 a list; 1 picture sets, 2 articles, 3 sub-categories, each a grid. */
 	private AbsListView openHeroCategory(int position) throws Exception {
 		click(list(openButton(1)), position);
 		return list(next());
