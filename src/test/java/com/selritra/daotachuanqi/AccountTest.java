@@ -124,6 +124,10 @@ public class AccountTest extends HostSupport {
 		second.findViewById(R.id.tv_login).performClick();
 		toast("用户名已被注册");
 		assertFalse(second.isFinishing());
+		// with the server gone the screen says the network failed
+		server.stop();
+		second.findViewById(R.id.tv_login).performClick();
+		toast("网络不好,请稍后再试。");
 	}
 
 	@Test

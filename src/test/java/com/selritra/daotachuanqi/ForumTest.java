@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -170,6 +172,10 @@ public class ForumTest extends HostSupport {
 		View floor = floors(thread).getChildAt(3);
 		assertEquals("3" + thread.getString(R.string.tv_floor), BrowseTest.text(floor, R.id.tv_floor));
 		assertEquals(1, ((android.view.ViewGroup) floor.findViewById(R.id.ll_image)).getChildCount());
+		// bound again, the row closes the cursor of the pictures it showed
+		Cursor pictures = ((CursorAdapter) ((ListView) ((ViewGroup) floor.findViewById(R.id.ll_image)).getChildAt(0)).getAdapter()).getCursor();
+		floors(thread).getAdapter().getView(3, floor, floors(thread));
+		assertTrue(pictures.isClosed());
 
 		floors(thread).getChildAt(2).findViewById(R.id.rl_hf).performClick();
 		((EditText) thread.findViewById(R.id.et_replies)).setText("回复二楼");

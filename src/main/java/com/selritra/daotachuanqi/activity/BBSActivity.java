@@ -238,6 +238,7 @@ public class BBSActivity extends AbstractView {
 
         recyleAllBitmaps();			// 回收ListView中的图片资源
         unregisterReceivers();		// 注销广播接收器
+        closeCursor();				// 关闭列表的Cursor
         
 		super.onDestroy();
 	}

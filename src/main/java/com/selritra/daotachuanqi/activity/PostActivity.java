@@ -43,8 +43,8 @@ import com.selritra.daotachuanqi.utils.StorageHelper;
 import com.selritra.daotachuanqi.utils.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class PostActivity extends AbstractView {
@@ -312,7 +312,7 @@ public class PostActivity extends AbstractView {
 
 	/**
 	 * Saves the cropped gallery bitmap as a new timestamp-named JPEG under bbs_pictrue, appends
-	 * its path to mList and redraws the grid. A result with no extras is ignored.
+	 * its path to mList once written and redraws the grid. A result with no extras is ignored.
 	 */
 	private void uploadImage(Intent data) {
 		Bundle extras = data.getExtras();
@@ -329,13 +329,14 @@ public class PostActivity extends AbstractView {
 			mFile = new File(photoPath, fileName);
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
-				// Quality 100 keeps the highest JPEG quality. On FileNotFoundException the path is
-				// still added to mList.
+				// Quality 100 keeps the highest JPEG quality. The path is added to mList only once
+				// the file is written.
 				bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+				mList.add(mFile.getAbsolutePath());
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mList.add(mFile.getAbsolutePath());
 			updateBitmap();
 		}
 	}
@@ -352,10 +353,11 @@ public class PostActivity extends AbstractView {
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+				mList.add(mFile.getAbsolutePath());
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mList.add(mFile.getAbsolutePath());
 			updateBitmap();
 		}
 	}

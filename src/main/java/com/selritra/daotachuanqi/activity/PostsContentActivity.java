@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,8 +49,8 @@ import com.selritra.daotachuanqi.utils.StorageHelper;
 import com.selritra.daotachuanqi.utils.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -299,8 +300,11 @@ public class PostsContentActivity extends AbstractView {
 	
 	public void onDestroy(){
 		MyLog.d(this.TAG, "onDestroy()!");
-		// The receiver is unregistered before the superclass teardown runs.
+		// The receiver is unregistered before the superclass teardown runs; the list's cursor and
+		// the cached bitmaps go with the screen.
 		this.unregisterReceivers();
+		this.closeCursor();
+		this.recyleAllBitmaps();
 		super.onDestroy();
 	}
 	
@@ -397,11 +401,12 @@ public class PostsContentActivity extends AbstractView {
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+				// The path is queued only once the file is written.
+				mList.add(mFile.getAbsolutePath());
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The path is queued even when opening the file failed.
-			mList.add(mFile.getAbsolutePath());
 		}
     }
     
@@ -452,10 +457,11 @@ public class PostsContentActivity extends AbstractView {
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				scaleBit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+				mList.add(mFile.getAbsolutePath());
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mList.add(mFile.getAbsolutePath());
 		}
 	}
 	
@@ -540,6 +546,15 @@ public class PostsContentActivity extends AbstractView {
 			break;
 		}
 		return setImageDialog;
+	}
+
+	/**
+	 * Closes the cursor of the inner list that a row's holder shows, before the row is bound again.
+	 */
+	private void closeInnerCursor(ViewGroup holder) {
+		if (holder.getChildCount() > 0) {
+			((CursorAdapter) ((ListView) holder.getChildAt(0)).getAdapter()).changeCursor(null);
+		}
 	}
 
 	public void removetip() {
@@ -676,7 +691,8 @@ public class PostsContentActivity extends AbstractView {
 			LinearLayout mImageLL  = (LinearLayout) rl.findViewById(R.id.ll_image);
 			mImageLL.setVisibility(View.GONE);
 			// Attachments are looked up per (pid, tid) on every bind; the block stays hidden when
-			// there are none.
+			// there are none. The cursor of the list this row showed before is closed first.
+			closeInnerCursor(mImageLL);
 			Cursor c = SelritraService.mTabCollection.getAttachments(pid,tid);
 			if(c.getCount()!=0){
 				mImageLL.setVisibility(View.VISIBLE);
@@ -701,12 +717,15 @@ public class PostsContentActivity extends AbstractView {
 	            params.height = totalHeight + (mListView.getDividerHeight() * imageAdapter.getCount());  
 	            MyLog.d(TAG, "height"+params.height);
 	            mListView.setLayoutParams(params);  
+			} else {
+				c.close();
 			}
 
 			//set reply
 			LinearLayout mContent = (LinearLayout) rl.findViewById(R.id.rl_reply);
 			mContent.setVisibility(View.GONE);
 			// Replies under a floor are matched by thread id and floor number.
+			closeInnerCursor(mContent);
 			Cursor cursor = SelritraService.mTabCollection.getReply(tid,rid);
 			MyLog.d(TAG, "reply cursor=" + cursor.getCount());
 			if(cursor.getCount()!=0){
@@ -730,6 +749,8 @@ public class PostsContentActivity extends AbstractView {
 	            for (int j = 0; j < replyAdapter.getCount(); j++) {
 	                View listItem1 = replyAdapter.getView(j, null, mListView); 
 	                listItem1.measure(0,0);
+	                // The measured copy of the row is dropped, so its attachment cursor is closed.
+	                closeInnerCursor((ViewGroup) listItem1.findViewById(R.id.ll_image));
 	                totalHeight += (listItem1.getMeasuredHeight()+margin);
 	            }
 	            
@@ -739,6 +760,8 @@ public class PostsContentActivity extends AbstractView {
 
 	            MyLog.d(TAG, "height"+params.height);
 	            mListView.setLayoutParams(params);  
+			} else {
+				cursor.close();
 			}
 			
 			RelativeLayout tv_reply  = (RelativeLayout) rl.findViewById(R.id.rl_hf);
@@ -888,6 +911,7 @@ public class PostsContentActivity extends AbstractView {
 			//set attachements
 			LinearLayout mImageLL  = (LinearLayout) rl.findViewById(R.id.ll_image);
 			mImageLL.setVisibility(View.GONE);
+			closeInnerCursor(mImageLL);
 			Cursor c = SelritraService.mTabCollection.getAttachments(pid,tid);
 			if(c.getCount()!=0){
 				mImageLL.setVisibility(View.VISIBLE);
@@ -911,6 +935,8 @@ public class PostsContentActivity extends AbstractView {
 	            params.height = totalHeight + (mListView.getDividerHeight() * (imageAdapter.getCount()-1));  
 	            MyLog.d(TAG, "height"+params.height);
 	            mListView.setLayoutParams(params);  
+			} else {
+				c.close();
 			}
 		}
 	}

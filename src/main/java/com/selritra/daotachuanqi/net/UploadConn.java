@@ -32,7 +32,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -1309,13 +1308,14 @@ public class UploadConn extends HttpConn {
 
 			} else {
 				MyLog.d(TAG, "post failed");
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 		} catch (Throwable e) {
-			if (e instanceof ConnectTimeoutException) {
-				ContentValues values = new ContentValues();
-				values.put("code", 2);
-				ActionFactory.handleAction(values, type, mService);
-			}
+			// Any failure (no connection, a timeout, an error status or an unreadable reply) is
+			// reported as a network failure, code 2.
+			ContentValues values = new ContentValues();
+			values.put("code", 2);
+			ActionFactory.handleAction(values, type, mService);
 		}
 	}
 
@@ -1368,13 +1368,12 @@ public class UploadConn extends HttpConn {
 
 			} else {
 				MyLog.d(TAG, "post failed");
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
-			if (e instanceof ConnectTimeoutException) {
-				ContentValues values = new ContentValues();
-				values.put("code", 2);
-				ActionFactory.handleAction(values, type, mService);
-			}
+			ContentValues values = new ContentValues();
+			values.put("code", 2);
+			ActionFactory.handleAction(values, type, mService);
 			e.printStackTrace();
 		}
 	}
@@ -1475,14 +1474,13 @@ public class UploadConn extends HttpConn {
 
 			} else {
 				MyLog.d(TAG, "post failed");
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e instanceof ConnectTimeoutException) {
-				ContentValues values = new ContentValues();
-				values.put("code", 2);
-				ActionFactory.handleAction(values, type, mService);
-			}
+			ContentValues values = new ContentValues();
+			values.put("code", 2);
+			ActionFactory.handleAction(values, type, mService);
 		}
 	}
 
@@ -1521,14 +1519,13 @@ public class UploadConn extends HttpConn {
 				ActionFactory.handleAction(res, type, mService);
 			} else {
 				MyLog.d(TAG, "post failed");
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e instanceof ConnectTimeoutException) {
-				ContentValues values = new ContentValues();
-				values.put("code", 2);
-				ActionFactory.handleAction(values, type, mService);
-			}
+			ContentValues values = new ContentValues();
+			values.put("code", 2);
+			ActionFactory.handleAction(values, type, mService);
 		}
 	}
    /**************************************
@@ -1820,19 +1817,21 @@ public class UploadConn extends HttpConn {
 			HttpClient httpClient = new DefaultHttpClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("subject", subject));
-			params.add(new BasicNameValuePair("message", summary+ATTACHMENTS));
-			params.add(new BasicNameValuePair("posttime", posttime));
-			params.add(new BasicNameValuePair("usesig", "1"));
-			params.add(new BasicNameValuePair("formhash", mPrefs.getString(
-					"formhash", "")));
-			MyLog.d(TAG, "postList size="+postList.size());
-			for (int i = 0; i < postList.size(); i++) {
-				params.add(new BasicNameValuePair(postList.get(i)
-						, ""));
-				MyLog.d(TAG, "postList="+postList.get(i));
+			synchronized (postList) {
+				params.add(new BasicNameValuePair("message", summary+ATTACHMENTS));
+				params.add(new BasicNameValuePair("posttime", posttime));
+				params.add(new BasicNameValuePair("usesig", "1"));
+				params.add(new BasicNameValuePair("formhash", mPrefs.getString(
+						"formhash", "")));
+				MyLog.d(TAG, "postList size="+postList.size());
+				for (int i = 0; i < postList.size(); i++) {
+					params.add(new BasicNameValuePair(postList.get(i)
+							, ""));
+					MyLog.d(TAG, "postList="+postList.get(i));
+				}
+				ATTACHMENTS = "";
+				postList.clear();
 			}
-			ATTACHMENTS = "";
-			postList.clear();
 			UrlEncodedFormEntity params2 = new UrlEncodedFormEntity(params,
 					"utf-8");
 
@@ -1889,16 +1888,18 @@ public class UploadConn extends HttpConn {
 			}
 			HttpClient httpClient = new DefaultHttpClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("message", summary+REPLYATTACHS));
-			params.add(new BasicNameValuePair("posttime", posttime));
-			params.add(new BasicNameValuePair("usesig", "1"));
-			params.add(new BasicNameValuePair("attachnew[147][description]", ""));
-			MyLog.d(TAG, "replyList="+replyList.size());
-			for (int i = 0; i < replyList.size(); i++) {
-				params.add(new BasicNameValuePair(replyList.get(i), ""));
+			synchronized (replyList) {
+				params.add(new BasicNameValuePair("message", summary+REPLYATTACHS));
+				params.add(new BasicNameValuePair("posttime", posttime));
+				params.add(new BasicNameValuePair("usesig", "1"));
+				params.add(new BasicNameValuePair("attachnew[147][description]", ""));
+				MyLog.d(TAG, "replyList="+replyList.size());
+				for (int i = 0; i < replyList.size(); i++) {
+					params.add(new BasicNameValuePair(replyList.get(i), ""));
+				}
+				REPLYATTACHS = "";
+				replyList.clear();
 			}
-			REPLYATTACHS = "";
-			replyList.clear();
 			if(!rid.equals("0")){
 				params.add(new BasicNameValuePair("rid", rid));
 				params.add(new BasicNameValuePair("repquote", pid));
@@ -2029,8 +2030,10 @@ public class UploadConn extends HttpConn {
 					JSONObject data = js.getJSONObject("data");
 					String msg = StringUtil.getJsonString(data, "message");
 					String post_param = StringUtil.getJsonString(data, "post_param");
-					ATTACHMENTS += msg;
-					postList.add(post_param);
+					synchronized (postList) {
+						ATTACHMENTS += msg;
+						postList.add(post_param);
+					}
 				}
 				ContentValues res = new ContentValues();
 				res.put("codeStr", codeStr);
@@ -2077,8 +2080,10 @@ public class UploadConn extends HttpConn {
 					JSONObject data = js.getJSONObject("data");
 					String msg = StringUtil.getJsonString(data, "message");
 					String post_param = StringUtil.getJsonString(data, "post_param");
-					REPLYATTACHS += msg;
-					replyList.add(post_param);
+					synchronized (replyList) {
+						REPLYATTACHS += msg;
+						replyList.add(post_param);
+					}
 				}
 				ContentValues res = new ContentValues();
 				res.put("codeStr", codeStr);
