@@ -31,6 +31,7 @@ import com.selritra.daotachuanqi.activity.ImageDetailsActivity;
 import com.selritra.daotachuanqi.activity.NoChildListActivity;
 import com.selritra.daotachuanqi.activity.PictureSlideView;
 import com.selritra.daotachuanqi.activity.SearchActivity;
+import com.selritra.daotachuanqi.activity.SearchView;
 import com.selritra.daotachuanqi.activity.VideoActivity;
 import com.selritra.daotachuanqi.activity.WebPageView;
 import com.selritra.daotachuanqi.component.ScrollLayout;
@@ -115,6 +116,11 @@ public class BrowseTest extends HostSupport {
 		assertEquals("力量英雄", text(list.getChildAt(0), R.id.tv_wordname));
 		click(list, 1);
 		assertEquals(NoChildListActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
+		// the same sub-categories, listed as words by the screen that takes a category and a type
+		Intent words = new Intent().putExtra("target_catid", "11").putExtra("target_cont_type", 1);
+		AbsListView named = list(show(SearchView.class, words));
+		assertEquals(4, named.getCount());
+		assertEquals("力量英雄", text(named.getChildAt(0), R.id.tv_wordname));
 		long t = SystemClock.uptimeMillis();
 		View title = all.findViewById(R.id.rl_outer);
 		title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -264,11 +270,15 @@ public class BrowseTest extends HostSupport {
 	public void favouritesAreAddedListedOpenedAndRemoved() throws Exception {
 		NoChildListActivity leaf = (NoChildListActivity) openButton(0);
 		AbsListView list = list(leaf);
+		FavoriteActivity favorites = (FavoriteActivity) show(FavoriteActivity.class, null);
+		assertEquals(View.VISIBLE, favorites.findViewById(R.id.word).getVisibility());
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
 		leaf.onContextItemSelected(new RoboMenuItem(R.id.item_favorite));
 		assertEquals(leaf.getString(R.string.favorite_suc), ShadowToast.getTextOfLatestToast());
 
-		FavoriteActivity favorites = (FavoriteActivity) show(FavoriteActivity.class, null);
+		// opened while there were none, the screen shows the list when it comes back
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(favorites, "onResume");
+		assertEquals(View.VISIBLE, favorites.findViewById(R.id.ll_content).getVisibility());
 		AbsListView saved = list(favorites);
 		assertEquals(1, saved.getCount());
 		assertEquals("体力使用技巧", text(saved.getChildAt(0), R.id.tv_name));

@@ -128,6 +128,7 @@ public class CommentActivity extends AbstractView {
 	public void onDestroy() {
 		MyLog.d("CommentActivity", "onDestroy()!");
 		unregisterReceivers();
+		closeCursor();
 		super.onDestroy();
 	}
 
@@ -229,13 +230,17 @@ public class CommentActivity extends AbstractView {
 			holder.title = (TextView) itemView.findViewById(R.id.tv_name);
 			view.setTag(holder);
 			holder = (ViewHolder) itemView.getTag();
-			// Rows with empty content are not written, so a recycled view keeps its previous text.
+			// Rows with empty content show blank, also in a recycled view.
 			if (!content.equals("")) {
 				holder.username.setText(name);
 				holder.time.setText(format_time);
 				holder.title.setText(content);
 				// The title count is the cursor's total row count, not the number of rows shown.
 				topTitle.setText(getString(R.string.comment)+"("+cur.getCount()+")");
+			} else {
+				holder.username.setText("");
+				holder.time.setText("");
+				holder.title.setText("");
 			}
 		}
 	}

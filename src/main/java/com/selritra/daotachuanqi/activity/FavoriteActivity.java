@@ -94,9 +94,10 @@ public class FavoriteActivity extends AbstractView {
         } else {
         	wordTextView.setVisibility(View.VISIBLE);
         	// The list container is only hidden, never removed. A later call of setupListView
-        	// shows rows inside it again, but this branch never sets it back to VISIBLE.
+        	// shows it again with the rows inside.
         	mContentLL.setVisibility(View.INVISIBLE);
         }
+        cur.close();
     }
 
     // Activity关闭时注销广播接收器
@@ -105,6 +106,7 @@ public class FavoriteActivity extends AbstractView {
         MyLog.d(TAG, "onDestroy()!");
 
         this.unregisterReceivers();
+        this.closeCursor();
 
         super.onDestroy();
     }
@@ -123,6 +125,7 @@ public class FavoriteActivity extends AbstractView {
         	wordTextView.setVisibility(View.VISIBLE);
         	mContentLL.setVisibility(View.INVISIBLE);
         }
+        cur.close();
     }
 
     /**
@@ -178,6 +181,7 @@ public class FavoriteActivity extends AbstractView {
         	wordTextView.setVisibility(View.VISIBLE);
         	mContentLL.setVisibility(View.INVISIBLE);
         }
+        cur.close();
         
         switch (item.getItemId()) {
             case R.id.item_delete:
@@ -197,6 +201,7 @@ public class FavoriteActivity extends AbstractView {
         this.mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
         this.mContentLL.removeAllViews();
         this.mContentLL.addView(this.mListView);
+        this.mContentLL.setVisibility(View.VISIBLE);
         this.mListView.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
         // 关闭之前的数据游标
         this.closeCursor();
@@ -234,6 +239,7 @@ public class FavoriteActivity extends AbstractView {
 	                   	String constyle = mSelectedItem.get("cont_style").toString();
 	                    sty = Integer.parseInt(constyle);
                     }
+                    c.close();
                     MyLog.d(TAG, "sty="+sty);
                     
                     if (sty == 0) {  // when content_style is common text, open VideoActivity or WebView

@@ -263,6 +263,7 @@ public class PictureSlideView extends AbstractView{
 						showToast(R.string.favorite_suc);
 						mFavor.setSelected(true);
 					}
+					isF.close();
 				}
 				cur.close();
 				}});
@@ -391,6 +392,7 @@ public class PictureSlideView extends AbstractView{
 									showToast(R.string.end_page);
 								}
 							}
+							cur.close();
 						}
 						
 					});

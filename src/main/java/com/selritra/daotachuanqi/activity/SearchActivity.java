@@ -299,6 +299,7 @@ public class SearchActivity extends AbstractView{
 					if (cur.getCount()==0) {
 					
 						mWarn.setVisibility(View.VISIBLE);
+						cur.close();
 					
 					}else{
 						 listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur);
@@ -423,6 +424,12 @@ public class SearchActivity extends AbstractView{
 		}
 		
 		public void onDestroyView() {
+			super.onDestroy();
+		}
+
+		@Override
+		public void onDestroy() {
+			closeCursor();
 			super.onDestroy();
 		}
 		

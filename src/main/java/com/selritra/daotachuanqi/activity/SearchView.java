@@ -141,12 +141,11 @@ public class SearchView extends AbstractView {
         // The content type defaults to 1 (TYPE_WORD) when the extra is absent.
         int wordType = intent.getIntExtra("target_cont_type", 1);
         String 						catname = intent.getStringExtra("catname");
-		
+		setUpList(wordType);
 	}
 	
 	/**
-	 * Closes the list adapter's cursor only if it is still open, then drops the adapter. The grid
-	 * adapter and its cursor are left as they are.
+	 * Closes the list or grid adapter's cursor only if it is still open, then drops the adapter.
 	 */
 	private void closeCursor() {
 
@@ -160,6 +159,11 @@ public class SearchView extends AbstractView {
 
             listAdapter = null;
         
+        }
+
+        if ((gridAdapter != null) && (gridAdapter.getCursor() != null)) {
+            gridAdapter.getCursor().close();
+            gridAdapter = null;
         }
         
     }
@@ -200,9 +204,11 @@ public class SearchView extends AbstractView {
         SelritraService.mTabCollection.favoriteTable.insert(cv);
         
         // The success toast is shown when the lookup returns at least one row for this catid.
-        if(SelritraService.mTabCollection.checkFavoriteItem(catid).getCount() != 0){
+        Cursor favorite = SelritraService.mTabCollection.checkFavoriteItem(catid);
+        if(favorite.getCount() != 0){
         	Toast.makeText(this.getApplicationContext(), R.string.favorite_suc, Toast.LENGTH_SHORT).show();
         }
+        favorite.close();
         
         switch (item.getItemId()) {        	
             case R.id.item_favorite:
@@ -266,7 +272,8 @@ public class SearchView extends AbstractView {
         
         Cursor 				cur = SelritraService.mTabCollection.getContentList(parentId);	        
         
-        // TYPE_DATA and TYPE_VIDEO get a list view but no adapter in this switch.
+        // TYPE_DATA and TYPE_VIDEO get a list view but no adapter in this switch, so their cursor
+        // is closed.
         switch (type) {
 	        case TYPE_WORD:
 	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur, 1);      
@@ -287,6 +294,7 @@ public class SearchView extends AbstractView {
 	            MyLog.d(TAG, "the items count=" + cur.getCount());
 	            break;
 	        default:
+	        	cur.close();
 	        	break;
         }
 
@@ -428,6 +436,14 @@ public class SearchView extends AbstractView {
 
 		recyleAllBitmaps();
 	}
+
+	@Override
+	public void onDestroy() {
+
+		closeCursor();
+
+		super.onDestroy();
+	}
     
     /**
      * Cursor adapter for the list layouts. mType chooses which row layout is inflated and how each
@@ -453,6 +469,7 @@ public class SearchView extends AbstractView {
 	    switch(mType){
 	    case TYPE_WORD:
 	    	mItemLayoutId = R.layout.item_word;
+	    	break;
 	    case TYPE_PICWORD:
 	    	mItemLayoutId = R.layout.item_strategy;
 	    	break;
@@ -567,7 +584,7 @@ public class SearchView extends AbstractView {
 	        case TYPE_WORD:
 	        	TextView						tv_name = (TextView) rl.findViewById(R.id.tv_wordname);
 	        	tv_name.setText(catname);
-	        	
+	        	break;
 	        case TYPE_PICWORD:
 	    		ImageView						image_icon = (ImageView) rl.findViewById(R.id.iv_thumb);
 	    		// The placeholder is decoded on every bind and shown until the loader fills the
