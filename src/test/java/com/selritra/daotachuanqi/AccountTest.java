@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,8 +156,13 @@ public class AccountTest extends HostSupport {
 	public void ownPageChangesPasswordWithItsChecks() throws Exception {
 		launchHome();
 		loginAs("player", "secret1");
+		// a user who never set a gender
+		app.getSharedPreferences("PrefName", 0).edit().putString("sex", "").commit();
 		SelfMessageActivity self = (SelfMessageActivity) show(SelfMessageActivity.class, null);
 		assertEquals("player", ((TextView) self.findViewById(R.id.tv_header)).getText().toString());
+		self.findViewById(R.id.rl_sex).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		String[][] tries = { { "secret1", "abc", "abc" }, { "secret1", "secret1", "secret1" },
 				{ "wrong12", "newpass", "newpass" }, { "secret1", "newpass", "newpass" } };
 		String[] expected = { self.getString(R.string.pwd_length_msg), self.getString(R.string.pwd_same_msg), "原密码错误",
@@ -249,6 +255,7 @@ public class AccountTest extends HostSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraNeedsStorage() throws Exception {
 		launchHome();
 		SelfMessageActivity self = (SelfMessageActivity) show(SelfMessageActivity.class, null);
@@ -256,6 +263,16 @@ public class AccountTest extends HostSupport {
 		self.findViewById(R.id.rl_image).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		assertNull(shadowOf(self).getNextStartedActivity());
+		// with storage, a camera that wrote no picture leaves nothing to send
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		self.findViewById(R.id.rl_image).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(self).getNextStartedActivity();
+		int sent = shadowOf(app).getBroadcastIntents().size();
+		shadowOf(self).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", solid(Color.RED)));
+		assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
 	}
 
 	@Test

@@ -201,6 +201,7 @@ public class IndividualCenterActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceivers();
+		closeCursor();
 	}
 
 	private void unregisterReceivers() {

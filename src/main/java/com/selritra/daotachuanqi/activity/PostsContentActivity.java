@@ -454,6 +454,10 @@ public class PostsContentActivity extends AbstractView {
 			// The second pass decodes pixels at the reduced size into the file that was just
 			// measured.
 			scaleBit = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
+			if (scaleBit == null) {
+				// the camera's file is missing or unreadable: there is nothing to queue
+				return;
+			}
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				scaleBit.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -33,8 +33,8 @@ import com.selritra.daotachuanqi.utils.LruCacheImageViewLoaderForActivity;
 import com.selritra.daotachuanqi.utils.StorageHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SelfMessageActivity extends AbstractView {
     
@@ -356,13 +356,15 @@ public class SelfMessageActivity extends AbstractView {
         	try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 	            bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+	            fos.close();
+	            // The upload is asked for only once the file is written.
+	        	Intent intent = new Intent("mfdaotachuanqiUIAction");
+	            intent.putExtra("ActionType", 8);
+	            intent.putExtra("file_src", mFile.getAbsolutePath());
+	        	mContext.sendBroadcast(intent);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-        	Intent intent = new Intent("mfdaotachuanqiUIAction");
-            intent.putExtra("ActionType", 8);
-            intent.putExtra("file_src", mFile.getAbsolutePath());
-        	mContext.sendBroadcast(intent);
         }
     }
     
@@ -398,18 +400,23 @@ public class SelfMessageActivity extends AbstractView {
     	    }  
     	    opt.inJustDecodeBounds = false;//这里一定要将其设置回false，因为之前我们将其设置成了true  
     	    Bitmap a = BitmapFactory.decodeFile(mFile.getAbsolutePath(),opt);  
+    	    if (a == null) {
+    	    	// the camera's file is missing or unreadable: there is nothing to send
+    	    	return;
+    	    }
     	    
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				
 	            a.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+	            fos.close();
+	        	Intent intent = new Intent("mfdaotachuanqiUIAction");
+	            intent.putExtra("ActionType", 8);
+	            intent.putExtra("file_src", mFile.getAbsolutePath());
+	        	mContext.sendBroadcast(intent);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-        	Intent intent = new Intent("mfdaotachuanqiUIAction");
-            intent.putExtra("ActionType", 8);
-            intent.putExtra("file_src", mFile.getAbsolutePath());
-        	mContext.sendBroadcast(intent);
         }
     }
     
@@ -589,17 +596,17 @@ public class SelfMessageActivity extends AbstractView {
 			builder2.setTitle(R.string.set_gender)
 			.setSingleChoiceItems(new String[] {  
 			getString(R.string.self_nan),
-			getString(R.string.self_nv) }, Integer.parseInt(sex) != 1 ? 1 : 0, new DialogInterface.OnClickListener() {
+			getString(R.string.self_nv) }, !"1".equals(sex) ? 1 : 0, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					MyLog.d(TAG, "which="+which);
 					if(which == 0){
-						if(Integer.parseInt(sex) != 1){
+						if(!"1".equals(sex)){
 							tvSex.setText(R.string.self_nan);
 							sex = "1";
 							sexFlag = true;
 						}
 					}else{
-						if(Integer.parseInt(sex) != 0){
+						if(!"0".equals(sex)){
 							tvSex.setText(R.string.self_nv);
 							sex = "0";
 							sexFlag = true;

@@ -46,6 +46,13 @@ public class SystemMessageActivity extends AbstractView {
 		MessageAdapter mAdapter = new MessageAdapter(this, R.layout.item_message, cursor);
 		mListView.setAdapter(mAdapter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// changeCursor closes the list's cursor
+		((ResourceCursorAdapter) mListView.getAdapter()).changeCursor(null);
+		super.onDestroy();
+	}
 	
 	private class MessageAdapter extends ResourceCursorAdapter {
 
