@@ -128,8 +128,7 @@ public class AllStrategyActivity extends AbstractView {
 	}
 
 	/**
-	 * Closes the list adapter's cursor before a new one is fetched; the grid adapter's cursor is
-	 * not closed here.
+	 * Closes the list or grid adapter's cursor before a new one is fetched.
 	 */
 	private void closeCursor() {
 		if (listAdapter != null && listAdapter.getCursor() != null) {
@@ -138,6 +137,10 @@ public class AllStrategyActivity extends AbstractView {
 			}
 			listAdapter = null;
 		} // if
+		if (gridAdapter != null && gridAdapter.getCursor() != null) {
+			gridAdapter.getCursor().close();
+			gridAdapter = null;
+		}
 
 	}
 
@@ -174,9 +177,9 @@ public class AllStrategyActivity extends AbstractView {
 			it.putExtra("catid", parentId);
 			it.putExtra("cont_type", type);
 			mContext.sendBroadcast(it);
+			cur.close();
 		}  else {
-			// Type 4 still gets a ListView but no adapter is set in the next switch, so the list
-			// stays empty.
+			// Type 4 (data) is listed with the word layout, as in NoChildListActivity.
 			switch (type) {
 			case TYPE_WORD:
 			case TYPE_PICWORD:
@@ -202,6 +205,7 @@ public class AllStrategyActivity extends AbstractView {
 
 			switch (type) {
 			case TYPE_WORD:
+			case TYPE_DATA:
 				listAdapter = new ItemListAdapter(mContext,R.layout.item_word,cur, 1);
 				mListView.setAdapter(listAdapter);
 				mListView.setFastScrollEnabled(true);
@@ -219,8 +223,6 @@ public class AllStrategyActivity extends AbstractView {
 				mGridView.setAdapter(gridAdapter);
 				mGridView.setFastScrollEnabled(true);
 				MyLog.d(TAG, "the items count="+cur.getCount());
-				break;
-			case TYPE_DATA:
 				break;
 			default:
 				MyLog.d(TAG, "no such type");
@@ -362,6 +364,7 @@ public class AllStrategyActivity extends AbstractView {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceivers();
+		closeCursor();
 	}
 
 	public void bindListView(final View rl, Context context, Cursor cur, int type) {

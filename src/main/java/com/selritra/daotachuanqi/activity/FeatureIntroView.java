@@ -89,6 +89,7 @@ public class FeatureIntroView extends AbstractView {
         } catch (OutOfMemoryError e) {
             MyLog.e(TAG, "OOM error!", e);
             this.finish();
+            return;
         }
         
         // Launched from the about screen, the opt-in checkboxes are hidden and the back key works.

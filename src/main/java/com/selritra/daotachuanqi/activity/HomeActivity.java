@@ -325,6 +325,7 @@ public class HomeActivity extends AbstractView {
 
 									String catName = c.getString(c
 											.getColumnIndex("catname"));
+									c.close();
 
 									// child "1" means the category has subcategories and opens
 									// AllStrategyActivity; "0" opens NoChildListActivity, which
@@ -412,6 +413,7 @@ public class HomeActivity extends AbstractView {
 
 								String catName = c.getString(c
 										.getColumnIndex("catname"));
+								c.close();
 
 								if (child.equals("1")) {
 									Intent it = new Intent(mContext,
@@ -459,6 +461,8 @@ public class HomeActivity extends AbstractView {
 				}
 			});
 
+		} else {
+			c.close();
 		}
 
 	}
@@ -488,6 +492,9 @@ public class HomeActivity extends AbstractView {
 		MyLog.d(TAG, "onDestroy()!");
 
 		unregisterReceivers();
+		if (listAdapter != null) {
+			listAdapter.getCursor().close();
+		}
 		super.onDestroy();
 	}
 
@@ -533,6 +540,10 @@ public class HomeActivity extends AbstractView {
 		Cursor cur = SelritraService.mTabCollection.getStrategyList();
 		int count = cur.getCount();
 		MyLog.d(TAG, "count=" + count);
+		// the cursor of the grid's previous adapter is closed as the new one takes over
+		if (listAdapter != null) {
+			listAdapter.getCursor().close();
+		}
 		listAdapter = new ItemListAdapter(mContext,
 				R.layout.item_gridview_home, cur);
 		mGridView.setAdapter(listAdapter);
@@ -793,6 +804,7 @@ public class HomeActivity extends AbstractView {
 				tv_update_count.setVisibility(View.INVISIBLE);
 			} else {
 				tv_update_count.setText(update_count);
+				tv_update_count.setVisibility(View.VISIBLE);
 			}
 		} else {
 			tv_update_count.setVisibility(View.INVISIBLE);

@@ -164,6 +164,10 @@ public class NoChildListActivity extends AbstractView {
     }
 
     private void closeCursor() {
+        if (null != gridAdapter && null != gridAdapter.getCursor()) {
+            gridAdapter.getCursor().close();
+            gridAdapter = null;
+        }
         if (null == listAdapter || null == listAdapter.getCursor()) {
             return;
         }
@@ -198,10 +202,12 @@ public class NoChildListActivity extends AbstractView {
         SelritraService.mTabCollection.favoriteTable.insert(cv);
         // Success is judged by reading the favourite back. The toast appears whenever the catid is
         // present, including when it was already a favourite.
-        if(SelritraService.mTabCollection.checkFavoriteItem(catid).getCount()!=0) {
+        Cursor favorite = SelritraService.mTabCollection.checkFavoriteItem(catid);
+        if(favorite.getCount()!=0) {
             Toast.makeText(getApplicationContext(), R.string.favorite_suc,
                     Toast.LENGTH_SHORT).show();
         }
+        favorite.close();
         switch (item.getItemId()) {
            case R.id.item_favorite:
                 MyLog.d(TAG,"favorite");
@@ -240,8 +246,7 @@ public class NoChildListActivity extends AbstractView {
                 break;
         }
 
-        // This closes the previous list cursor before a new one is queried. Only listAdapter's
-        // cursor is closed; a previous gridAdapter's cursor is not.
+        // This closes the previous list or grid cursor before a new one is queried.
         closeCursor();
 
         Cursor cur = SelritraService.mTabCollection.getContentList(catId);
@@ -746,10 +751,11 @@ public class NoChildListActivity extends AbstractView {
         MyLog.d(TAG, "catId=" + catId);
         Cursor cur = SelritraService.mTabCollection.getContentList(catId);
         // With an empty cursor, no list is set up and the content area keeps whatever it showed
-        // before. This cursor is not closed.
+        // before. This cursor is only counted.
         if (cur.getCount() != 0) {
             setUpList(cType, cStyle);
         }
+        cur.close();
     }
 
     /**
@@ -773,6 +779,7 @@ public class NoChildListActivity extends AbstractView {
         // The receiver is unregistered before super.onDestroy() runs, and it is nulled so that a
         // second call is harmless.
         unregisterReceivers();
+        closeCursor();
         super.onDestroy();
     }
 }

@@ -272,16 +272,17 @@ public class SearchView extends AbstractView {
         
         Cursor 				cur = SelritraService.mTabCollection.getContentList(parentId);	        
         
-        // TYPE_DATA and TYPE_VIDEO get a list view but no adapter in this switch, so their cursor
-        // is closed.
+        // TYPE_DATA is listed with the word layout and TYPE_VIDEO with the picture-and-word one.
         switch (type) {
 	        case TYPE_WORD:
+	        case TYPE_DATA:
 	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur, 1);      
 	            mListView.setAdapter(listAdapter);
 	            mListView.setFastScrollEnabled(true);	
 	            MyLog.d(TAG, "the items count=" + cur.getCount());
 	            break;
 	        case TYPE_PICWORD:
+	        case TYPE_VIDEO:
 	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_strategy, cur, 2);      
 	            mListView.setAdapter(listAdapter);
 	            mListView.setFastScrollEnabled(true);	
