@@ -183,8 +183,10 @@ public class ForumTest extends HostSupport {
 		thread.findViewById(R.id.button_replies).performClick();
 		toast(thread.getString(R.string.reply_sucess));
 		// the first reply's picture is not sent again with this one
-		for (Intent intent : shadowOf(app).getBroadcastIntents().subList(sent, shadowOf(app).getBroadcastIntents().size())) {
-			assertFalse(intent.getIntExtra("ActionType", 0) == 24);
+		// (a copy: the service's threads may still be broadcasting)
+		Intent[] broadcasts = shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
+		for (int i = sent; i < broadcasts.length; i++) {
+			assertFalse(broadcasts[i].getIntExtra("ActionType", 0) == 24);
 		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
