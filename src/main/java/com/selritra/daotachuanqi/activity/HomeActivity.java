@@ -540,7 +540,7 @@ public class HomeActivity extends AbstractView {
 		Cursor cur = SelritraService.mTabCollection.getStrategyList();
 		int count = cur.getCount();
 		MyLog.d(TAG, "count=" + count);
-		// the cursor of the grid's previous adapter is closed as the new one takes over
+		// The cursor of the grid's previous adapter is closed as the new one takes over.
 		if (listAdapter != null) {
 			listAdapter.getCursor().close();
 		}

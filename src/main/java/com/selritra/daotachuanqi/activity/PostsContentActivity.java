@@ -455,7 +455,7 @@ public class PostsContentActivity extends AbstractView {
 			// measured.
 			scaleBit = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
 			if (scaleBit == null) {
-				// the camera's file is missing or unreadable: there is nothing to queue
+				// The camera's file is missing or unreadable: there is nothing to queue.
 				return;
 			}
 			try {

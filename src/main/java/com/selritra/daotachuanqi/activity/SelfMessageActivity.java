@@ -401,7 +401,7 @@ public class SelfMessageActivity extends AbstractView {
     	    opt.inJustDecodeBounds = false;//这里一定要将其设置回false，因为之前我们将其设置成了true  
     	    Bitmap a = BitmapFactory.decodeFile(mFile.getAbsolutePath(),opt);  
     	    if (a == null) {
-    	    	// the camera's file is missing or unreadable: there is nothing to send
+    	    	// The camera's file is missing or unreadable: there is nothing to send.
     	    	return;
     	    }
     	    

@@ -49,7 +49,7 @@ public class SystemMessageActivity extends AbstractView {
 
 	@Override
 	protected void onDestroy() {
-		// changeCursor closes the list's cursor
+		// changeCursor closes the list's cursor.
 		((ResourceCursorAdapter) mListView.getAdapter()).changeCursor(null);
 		super.onDestroy();
 	}
