@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.GestureDetector;
@@ -27,7 +28,9 @@ import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.component.MyGestureControl;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +97,7 @@ public class AllStrategyActivity extends AbstractView {
 	 * evictAll passes a null newValue, so the recycle condition in entryRemoved is false and no
 	 * bitmap is recycled here.
 	 */
-	private void recyleAllBitmaps() {
+	private void recycleAllBitmaps() {
 		if (mMemoryCache != null && mMemoryCache.size() > 0) {
 
 			mMemoryCache.evictAll();
@@ -117,7 +120,7 @@ public class AllStrategyActivity extends AbstractView {
 		Intent intent = getIntent();
 		parentId = intent.getStringExtra("target_catid");
 		MyLog.d(TAG, "catid=" + parentId);
-		int contType = intent.getIntExtra("target_cont_type",1);
+		int contType = intent.getIntExtra("target_cont_type",TYPE_WORD);
 		String catname = intent.getStringExtra("target_catname");
 		mTextView.setText(catname);
 		MyGestureControl myGestureControl = new MyGestureControl(mContext);
@@ -153,7 +156,7 @@ public class AllStrategyActivity extends AbstractView {
 
 	private void registerReceivers() {
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(111);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CHILD);
 		}
 		IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionChildrefresh");
@@ -173,7 +176,7 @@ public class AllStrategyActivity extends AbstractView {
 		if (cur.getCount() == 0) {
 			// nothing cached yet: ask for the child items of this category
 			Intent it = new Intent("mfdaotachuanqiUIAction");
-			it.putExtra("ActionType", 25);
+			it.putExtra("ActionType", UIActionReceiver.TYPE_DOWNLOAD_CHILD);
 			it.putExtra("catid", parentId);
 			it.putExtra("cont_type", type);
 			mContext.sendBroadcast(it);
@@ -187,13 +190,11 @@ public class AllStrategyActivity extends AbstractView {
 			case TYPE_VIDEO:
 				// A fresh view is inflated on every call and replaces whatever mContentLL held
 				// before.
-				mListView = null;
 				mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 				mContentLL.removeAllViews();
 				mContentLL.addView(mListView);
 				break;
 			case TYPE_PICTURE:
-				mGridView = null;
 				mGridView = (GridView) mInflater.inflate(R.layout.gridview_custom,null);
 				mContentLL.removeAllViews();
 				mContentLL.addView(mGridView);
@@ -206,14 +207,14 @@ public class AllStrategyActivity extends AbstractView {
 			switch (type) {
 			case TYPE_WORD:
 			case TYPE_DATA:
-				listAdapter = new ItemListAdapter(mContext,R.layout.item_word,cur, 1);
+				listAdapter = new ItemListAdapter(mContext,R.layout.item_word,cur, TYPE_WORD);
 				mListView.setAdapter(listAdapter);
 				mListView.setFastScrollEnabled(true);
 				MyLog.d(TAG, "the items count="+cur.getCount());
 				break;
 			case TYPE_PICWORD:
 			case TYPE_VIDEO:
-				listAdapter = new ItemListAdapter(mContext,R.layout.item_strategy,cur, 2);
+				listAdapter = new ItemListAdapter(mContext,R.layout.item_strategy,cur, TYPE_PICWORD);
 				mListView.setAdapter(listAdapter);
 				mListView.setFastScrollEnabled(true);
 				MyLog.d(TAG, "the items count="+cur.getCount());
@@ -269,7 +270,7 @@ public class AllStrategyActivity extends AbstractView {
 					}
 				});
 				mListView.setOnCreateContextMenuListener(this);
-				mListView.setCacheColorHint(0x00000000);
+				mListView.setCacheColorHint(Color.TRANSPARENT);
 				// State saving is off, so scroll position is not restored after recreation.
 				mListView.setSaveEnabled(false);
 				mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -317,7 +318,7 @@ public class AllStrategyActivity extends AbstractView {
 					}
 				});
 				mGridView.setOnCreateContextMenuListener(this);
-				mGridView.setCacheColorHint(0x00000000);
+				mGridView.setCacheColorHint(Color.TRANSPARENT);
 				mGridView.setSaveEnabled(false);
 				mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -356,7 +357,7 @@ public class AllStrategyActivity extends AbstractView {
 	 */
 	public void onDestroyView() {
 		super.onDestroy();
-		recyleAllBitmaps();
+		recycleAllBitmaps();
 		unregisterReceivers();
 	}
 
@@ -370,7 +371,7 @@ public class AllStrategyActivity extends AbstractView {
 	public void bindListView(final View rl, Context context, Cursor cur, int type) {
 		// Cached items are keyed by catid but looked up by the integer _id, so this get finds an
 		// entry only if some catid key equals the id, and a found entry has no "_id" to unbox.
-		int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+		int lid = cur.getInt(cur.getColumnIndex("_id"));
 		HashMap<String, Object> item = mItemMap.get(lid);
 		String catid;
 		String parentid;
@@ -476,7 +477,7 @@ public class AllStrategyActivity extends AbstractView {
 
 		@Override
 		public void bindView(final View rl, Context context, Cursor cur) {
-			int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+			int lid = cur.getInt(cur.getColumnIndex("_id"));
 			HashMap<String, Object> item = mItemMap.get(lid);
 			String catid;
 			String parentid;

@@ -21,7 +21,9 @@ import android.widget.Toast;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.StringUtil;
 
@@ -81,8 +83,8 @@ public class CommentActivity extends AbstractView {
 					Toast.makeText(getApplicationContext(), R.string.not_null,Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent("mfdaotachuanqiUIAction");
-					// ActionType 16 posts a comment. catid picks the article.
-					intent.putExtra("ActionType", 16);//发送评论数据
+					// catid picks the article.
+					intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_COMMENT);//发送评论数据
 					intent.putExtra("catid", catid);//表示要对哪个文章或者用户进行评论
 					intent.putExtra("content", content);//评论内容
 					mContext.getApplicationContext().sendBroadcast(intent);
@@ -104,7 +106,7 @@ public class CommentActivity extends AbstractView {
 	private void registerReceivers() {
 		if (mReceiver == null) {
 			// Listens for network failure, post refresh and list refresh.
-			mReceiver = ReceiverFactory.create(102);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_POST);
 		}
 		IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionPostRefresh");
@@ -114,12 +116,12 @@ public class CommentActivity extends AbstractView {
 	}
 
 	/**
-	 * Requests the comment list for catid with ActionType 17.
+	 * Requests the comment list for catid.
 	 */
 	public void fillData() {
 		// 请求该文章的评论列表
 		Intent intent = new Intent("mfdaotachuanqiUIAction");
-		intent.putExtra("ActionType", 17);
+		intent.putExtra("ActionType", UIActionReceiver.TYPE_GET_COMMENT);
 		intent.putExtra("catid", catid);
 		mContext.getApplicationContext().sendBroadcast(intent);
 	}
@@ -209,7 +211,7 @@ public class CommentActivity extends AbstractView {
 			holder = (ViewHolder) itemView.getTag();
 			View view = View.inflate(mContext, R.layout.item_comment, null);
 			holder = new ViewHolder();
-			lid = StringUtil.parseNull(Integer.valueOf(cur.getInt(cur.getColumnIndex("_id"))));
+			lid = cur.getInt(cur.getColumnIndex("_id"));
 			HashMap<String, Object> item = mItemMap.get(lid);
 			String name = StringUtil.parseNull(cur.getString(cur.getColumnIndex("username")));
 			String content = StringUtil.parseNull(cur.getString(cur.getColumnIndex("content")));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.ContextMenu;
@@ -58,7 +59,7 @@ public class FavoriteActivity extends AbstractView {
      */
     private HashMap<String, SoftReference<Bitmap>> mAvatarMap = new HashMap<String, SoftReference<Bitmap>>();
     /**
-     * Keyed by catid. bindView1 writes the entries and the click listeners read them back through
+     * Keyed by catid. bindListView writes the entries and the click listeners read them back through
      * the view's content description, which is also set to catid.
      */
     private HashMap<String, HashMap<String, Object>> mItemMap = new HashMap<String, HashMap<String, Object>>();
@@ -195,7 +196,6 @@ public class FavoriteActivity extends AbstractView {
     }
 
     public void setupListView() {
-        this.mListView = null;
         // Each call inflates a new ListView and replaces whatever the container held. Listeners
         // and adapter are attached again below.
         this.mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
@@ -219,7 +219,7 @@ public class FavoriteActivity extends AbstractView {
                 if (view.getContentDescription()!=null) {
                     mSelectedItem = mItemMap.get(view.getContentDescription().toString());
                     // Values come back as Objects. catid, url and youkuid always hold a String
-                    // because bindView1 passes them through StringUtil.parseNull.
+                    // because bindListView passes them through StringUtil.parseNull.
                     String catid = mSelectedItem.get("catid").toString();
                     
                     //to judge whether catid exists in the fast list or not
@@ -282,7 +282,7 @@ public class FavoriteActivity extends AbstractView {
 
         this.mListView.setOnCreateContextMenuListener(this);
         // 以下语句将移除列表组件滚动时出现的背景色
-        this.mListView.setCacheColorHint(0);
+        this.mListView.setCacheColorHint(Color.TRANSPARENT);
         this.mListView.setSaveEnabled(false); // 禁用自动保存功能
     }
 
@@ -312,14 +312,14 @@ public class FavoriteActivity extends AbstractView {
 
         @Override
         public void bindView(View rl, Context context, Cursor cur) {
-        	bindView1(rl, context, cur);
+        	bindListView(rl, context, cur);
         }
     }
 
-    public void bindView1(View rl, Context context, Cursor cur) {
+    public void bindListView(View rl, Context context, Cursor cur) {
         // mItemMap is keyed by catid strings, so a lookup with this Integer id finds no entry. The
         // cursor branch runs for every bind and rebuilds the item.
-        int lid = StringUtil.parseNull(Integer.valueOf(cur.getInt(cur.getColumnIndex("_id"))));
+        int lid = cur.getInt(cur.getColumnIndex("_id"));
         HashMap<String, Object> item = mItemMap.get(lid);
 
         String catid;

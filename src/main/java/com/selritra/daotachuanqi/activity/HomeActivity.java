@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
@@ -24,7 +25,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.component.CustomGridView;
@@ -32,7 +32,9 @@ import com.selritra.daotachuanqi.component.ScrollLayout;
 import com.selritra.daotachuanqi.component.ScrollViewForDynamicHorizontalScrollLayout;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.PreferencesUtils;
 import com.selritra.daotachuanqi.utils.StringUtil;
@@ -62,7 +64,6 @@ public class HomeActivity extends AbstractView {
 	private String[] catIDStrings;
 	private ImageView[] mScrollLayoutImageView;
 	private LinearLayout mLittlePointRelativeLayout;
-	private TextView 文本;
 	private RelativeLayout settingBT;
 	private ImageView mLittlePointImageView;
 	private int mPageCount;
@@ -117,8 +118,6 @@ public class HomeActivity extends AbstractView {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		registerReceivers();
-		new NetworkImageView(this);
-		文本 = null;
 
 		requestQueue = Volley.newRequestQueue(mContext);
 		// With the v4 LruCache default sizeOf, 20 means twenty bitmaps, not twenty bytes or
@@ -172,9 +171,9 @@ public class HomeActivity extends AbstractView {
 
 	// 广播通知服务获取攻略数据
 	private void getStrategy() {
-		// The service listens for this action; ActionType 200 asks it to fetch strategy data.
+		// The service listens for this action and fetches the strategy data.
 		Intent intent = new Intent("mfdaotachuanqiUIAction");
-		intent.putExtra("ActionType", 200);
+		intent.putExtra("ActionType", UIActionReceiver.TYPE_DOWNLOAD_STRATEGY);
 		mContext.sendBroadcast(intent);
 	}
 
@@ -519,7 +518,7 @@ public class HomeActivity extends AbstractView {
 		// The receiver is created once and reused, but registerReceiver runs on every call.
 		if (mReceiver == null) {
 			mReceiver = ReceiverFactory
-					.create(96);
+					.create(ActionType.REFRESH_STRATEGY);
 		}
 
 		// These two actions are the network-failure and strategy-refresh broadcasts this screen
@@ -533,10 +532,8 @@ public class HomeActivity extends AbstractView {
 	 * Rebinds the grid to a fresh strategy cursor and scrolls the outer view back to the top.
 	 */
 	public void upDateList() {
-		mGridView = null;
 		mGridView = (CustomGridView) findViewById(R.id.gridview_home);
-		// -1 is MATCH_PARENT.
-		mGridView.getLayoutParams().height = -1;
+		mGridView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		Cursor cur = SelritraService.mTabCollection.getStrategyList();
 		int count = cur.getCount();
 		MyLog.d(TAG, "count=" + count);
@@ -634,7 +631,7 @@ public class HomeActivity extends AbstractView {
 
 		mGridView
 				.setOnCreateContextMenuListener(this);
-		mGridView.setCacheColorHint(0);
+		mGridView.setCacheColorHint(Color.TRANSPARENT);
 		mGridView.setSaveEnabled(false);
 		mGridView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -659,9 +656,7 @@ public class HomeActivity extends AbstractView {
 	}// upDateList()
 
 	public void setMessageCount() {
-		int messageNum = 0;
-
-		messageNum = PreferencesUtils.getMessageCount(this);
+		int messageNum = PreferencesUtils.getMessageCount(this);
 
 		mTextViewCount = (TextView) findViewById(R.id.new_msg_point_layout);
 
@@ -715,8 +710,7 @@ public class HomeActivity extends AbstractView {
 		String listorder, catid, name, image, youkuid;
 		String button_type, button_value, cont_type, cont_style, child, update_count;
 
-		int lid = StringUtil.parseNull(Integer.valueOf(cur.getInt(cur
-				.getColumnIndex("_id"))));
+		int lid = cur.getInt(cur.getColumnIndex("_id"));
 		HashMap<String, Object> item = mItemMap.get(lid);
 		if (item == null) {
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.ContextMenu;
@@ -32,7 +33,9 @@ import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.component.MyGestureControl;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -96,7 +99,7 @@ public class NoChildListActivity extends AbstractView {
             }
         };
     }
-    private void recyleAllBitmaps() {
+    private void recycleAllBitmaps() {
         if (mMemoryCache != null) {
             if (mMemoryCache.size() > 0) {
                 mMemoryCache.evictAll();
@@ -118,7 +121,7 @@ public class NoChildListActivity extends AbstractView {
 
         Intent intent = getIntent();
         catId = intent.getStringExtra("target_catid");
-        cType = intent.getIntExtra("target_cont_type", 1);
+        cType = intent.getIntExtra("target_cont_type", TYPE_WORD);
         cStyle = intent.getIntExtra("target_cont_style", 0);
         catName = intent.getStringExtra("target_catname");
         mTextView.setText(catName);
@@ -151,9 +154,8 @@ public class NoChildListActivity extends AbstractView {
 
     private void registerReceivers() {
         if (null == mReceiver) {
-            // The receiver is created once and kept between register calls. The flag passed here
-            // is 101.
-            mReceiver = ReceiverFactory.create(101);
+            // The receiver is created once and kept between register calls.
+            mReceiver = ReceiverFactory.create(ActionType.REFRESH_PICTURE);
         }
 
         // These are the network-failure and grid-refresh broadcasts. The grid-refresh broadcast is
@@ -230,13 +232,11 @@ public class NoChildListActivity extends AbstractView {
             case TYPE_VIDEO:
                 // A fresh view is inflated on every setup, and the old one is dropped from
                 // mContentLL. The other member, mListView or mGridView, keeps any previous value.
-                mListView=null;
                 mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
                 mContentLL.removeAllViews();
                 mContentLL.addView(mListView);
                 break;
             case TYPE_PICTURE:
-                mGridView = null;
                 mGridView = (GridView) mInflater.inflate(R.layout.gridview_custom, null);
                 mContentLL.removeAllViews();
                 mContentLL.addView(mGridView);
@@ -254,16 +254,16 @@ public class NoChildListActivity extends AbstractView {
         {
             case TYPE_WORD:
             case TYPE_DATA :
-                // TYPE_DATA is passed to the adapter as TYPE_WORD (1), because the adapter has no
-                // layout for type 4.
-                listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur,1);
+                // TYPE_DATA is passed to the adapter as TYPE_WORD, because the adapter has no
+                // layout for it.
+                listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur,TYPE_WORD);
                 mListView.setAdapter(listAdapter);
                 mListView.setFastScrollEnabled(true);
                 MyLog.d(TAG, "the items count=" + cur.getCount());
                 break;
             case TYPE_PICWORD:
             case TYPE_VIDEO:
-                listAdapter = new ItemListAdapter(mContext, R.layout.item_strategy, cur,2);
+                listAdapter = new ItemListAdapter(mContext, R.layout.item_strategy, cur,TYPE_PICWORD);
                 mListView.setAdapter(listAdapter);
                 mListView.setFastScrollEnabled(true);
                 MyLog.d(TAG, "the items count=" + cur.getCount());
@@ -299,7 +299,7 @@ public class NoChildListActivity extends AbstractView {
                         String youkuid= mSelectedItem.get("youkuid").toString();
                         MyLog.d(TAG, "parent=" + parentid);
                         String url = mSelectedItem.get("url").toString();
-                        String catName = (String) mSelectedItem.get("catname").toString();
+                        String catName = mSelectedItem.get("catname").toString();
 
                         MyLog.d(TAG, "url=" + url + " catname=" + catName + "  catid="+catid+"  style="+ contstyle);
                         // A cont_style of 0 opens a web page, or the video player when a youkuid
@@ -332,7 +332,7 @@ public class NoChildListActivity extends AbstractView {
                 });
 
                 mListView.setOnCreateContextMenuListener(this);
-                mListView.setCacheColorHint(0);
+                mListView.setCacheColorHint(Color.TRANSPARENT);
                 mListView.setSaveEnabled(false);
 
                 mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -360,7 +360,7 @@ public class NoChildListActivity extends AbstractView {
                         // The suffix is appended directly to the stored url. It forms a valid
                         // query only if the url already ends in "?" or "&".
                         String url = mSelectedItem.get("url").toString() + "format=json";
-                        String catName = (String) mSelectedItem.get("catname").toString();
+                        String catName = mSelectedItem.get("catname").toString();
 
                         MyLog.d(TAG, "url=" + url + "  " + "atname=" + catName + "  catid=" + catid + "  style=" + contstyle);
                         if (contstyle == 0) {
@@ -380,7 +380,7 @@ public class NoChildListActivity extends AbstractView {
                 });
 
                 mGridView.setOnCreateContextMenuListener(this);
-                mGridView.setCacheColorHint(0);
+                mGridView.setCacheColorHint(Color.TRANSPARENT);
                 mGridView.setSaveEnabled(false);
 
                 mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -478,11 +478,11 @@ public class NoChildListActivity extends AbstractView {
      */
     public void onDestroyView() {
         super.onDestroy();
-        recyleAllBitmaps();
+        recycleAllBitmaps();
     }
 
     public void bindListView(View itemView, Context context, Cursor cur, int type) {
-        int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+        int lid = cur.getInt(cur.getColumnIndex("_id"));
         String catid = "";
         String parentid = "";
         String arrchildid = "";
@@ -624,17 +624,17 @@ public class NoChildListActivity extends AbstractView {
 
             switch(mType) {
                 case TYPE_WORD:
-                    bindListView(itemView, context, cur, 1);
+                    bindListView(itemView, context, cur, TYPE_WORD);
                     MyLog.d(TAG, "mType=" + mType);
                     break;
 
                 case TYPE_PICWORD:
-                    bindListView(itemView, context, cur, 2);
+                    bindListView(itemView, context, cur, TYPE_PICWORD);
                     MyLog.d(TAG, "mType=" + mType);
                     break;
 
                 case TYPE_VIDEO:
-                    bindListView(itemView, context, cur, 5);
+                    bindListView(itemView, context, cur, TYPE_VIDEO);
                     MyLog.d(TAG, "mType=" + mType);
                     break;
 
@@ -678,7 +678,7 @@ public class NoChildListActivity extends AbstractView {
         @Override
         public void bindView(View itemView, Context context, Cursor cur) {
 
-            int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+            int lid = cur.getInt(cur.getColumnIndex("_id"));
             String catid = "";
             String parentid = "";
             String arrchildid = "";
@@ -759,14 +759,14 @@ public class NoChildListActivity extends AbstractView {
     }
 
     /**
-     * This sends an asynchronous request with ActionType 14 for this category and style. The data
+     * This sends an asynchronous request for this category's items and style. The data
      * arrives later through the registered receiver.
      */
     public void refreshGrid() {
         MyLog.d(TAG, "catId=" + catId);
 
         Intent it = new Intent("mfdaotachuanqiUIAction");
-        it.putExtra("ActionType", 14);
+        it.putExtra("ActionType", UIActionReceiver.TYPE_DOWNLOAD_WEB);
         it.putExtra("catid", catId);
         it.putExtra("cont_style", cStyle);
         mContext.sendBroadcast(it);

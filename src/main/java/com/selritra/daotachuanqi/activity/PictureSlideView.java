@@ -26,7 +26,9 @@ import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.component.DynamicHorizontalScrollLayout;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.LruCacheImageViewLoaderForActivity;
 import com.selritra.daotachuanqi.utils.StringUtil;
@@ -125,8 +127,7 @@ public class PictureSlideView extends AbstractView{
 		MyLog.d(TAG,"pageGetFirst="+pageGetFirst);
 		mToast=Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		//获取列表传递的Intent,获取id，查询数据库
-		Intent intent;
-		intent = getIntent();
+		Intent intent = getIntent();
 		catid=intent.getStringExtra("target_catid");
 		MyLog.d(TAG,"catid="+catid);	
 		// The extra must have the form "<catId>-<id>": with no dash, spid[1] throws
@@ -140,7 +141,7 @@ public class PictureSlideView extends AbstractView{
 		MyLog.d(TAG,"cur.getcount="+cur.getCount());
 		MyLog.d(TAG,"sCatId="+sCatId);
 		MyLog.d(TAG,"id="+id);
-		// When no rows are cached locally, a type-18 broadcast asks for this slide set; the view
+		// When no rows are cached locally, a broadcast asks for this slide set; the view
 		// is built only later, when refreshGetList is called again.
 		if(cur.getCount() != 0)
 		{			
@@ -150,7 +151,7 @@ public class PictureSlideView extends AbstractView{
 		else
 		{	
 			Intent intent2 = new Intent("mfdaotachuanqiUIAction");
-			intent2.putExtra("ActionType", 18);
+			intent2.putExtra("ActionType", UIActionReceiver.TYPE_GET_PICTURE_SLIDE);
 			intent2.putExtra("id", id);
 			intent2.putExtra("catid", sCatId);
 
@@ -178,9 +179,9 @@ public class PictureSlideView extends AbstractView{
 	
 	private void registerReceivers() {
 		if (mReceiver == null) {
-			// Receiver type 103 listens for the network-fail and picture-refresh actions
-			// registered just below.
-			mReceiver = ReceiverFactory.create(103);
+			// The receiver listens for the network-fail and picture-refresh actions registered just
+			// below.
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_PICTURE_SLIDE);
 		}		
 		IntentFilter filter = new IntentFilter(
 				"mfdaotachuanqiActionNetworkFail");

@@ -182,7 +182,6 @@ public class SearchActivity extends AbstractView{
 		
 		public void setUpList(){
 			MyLog.d(TAG,"setupList()");
-			mListView = null;
 			// The list is inflated from its own layout and added to the content container at
 			// runtime, then stretched to fill the container's height.
 			mListView = (ListView) mInflater.inflate( R.layout.listview_custom, null);
@@ -258,7 +257,7 @@ public class SearchActivity extends AbstractView{
 				}
 			});
 			mListView.setOnCreateContextMenuListener(this);
-			mListView.setCacheColorHint(0);
+			mListView.setCacheColorHint(Color.TRANSPARENT);
 			// With saving disabled, the list does not restore its scroll state after recreation,
 			// which matches the cursor being rebuilt from the keyword.
 			mListView.setSaveEnabled(false);
@@ -356,7 +355,7 @@ public class SearchActivity extends AbstractView{
 		 * so it always refers to the row view last bound to that item.
 		 */
 		public void bindListView(View rl, Context context, Cursor cur) {
-			int lid = StringUtil.parseNull(Integer.valueOf(cur.getInt( cur.getColumnIndex("_id"))));
+			int lid = cur.getInt( cur.getColumnIndex("_id"));
 		
 			String catid = "";
 			String parentid;

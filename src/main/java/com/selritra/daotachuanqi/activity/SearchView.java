@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.ContextMenu;
@@ -45,7 +46,7 @@ public class SearchView extends AbstractView {
     
     private static final int 					TYPE_PICWORD = 2;
     
-    private static final int 					TYPE_PICTRUE = 3;
+    private static final int 					TYPE_PICTURE = 3;
     
     private static final int 					TYPE_DATA = 4;
     
@@ -113,7 +114,7 @@ public class SearchView extends AbstractView {
     /**
      * evictAll removes every entry, and each removal is passed through entryRemoved above.
      */
-    private void recyleAllBitmaps() {
+    private void recycleAllBitmaps() {
 
 		if ((mMemoryCache != null) && (mMemoryCache.size() > 0)) {
 
@@ -130,7 +131,7 @@ public class SearchView extends AbstractView {
 		mContext = this;
 		setContentView(R.layout.search);
 		mContentLL = (LinearLayout)findViewById(R.id.ll_content);
-		mInflater = (LayoutInflater) this.getLayoutInflater();
+		mInflater = this.getLayoutInflater();
 		
 		// The cache must exist before any adapter binds a row, because both bindView paths pass
 		// mMemoryCache to the image loader.
@@ -138,8 +139,8 @@ public class SearchView extends AbstractView {
 		Intent 						intent = getIntent();
 		parentId = intent.getStringExtra("target_catid");
 		MyLog.d(TAG, "catid=" + parentId);
-        // The content type defaults to 1 (TYPE_WORD) when the extra is absent.
-        int wordType = intent.getIntExtra("target_cont_type", 1);
+        // The content type defaults to TYPE_WORD when the extra is absent.
+        int wordType = intent.getIntExtra("target_cont_type", TYPE_WORD);
         String 						catname = intent.getStringExtra("catname");
 		setUpList(wordType);
 	}
@@ -246,7 +247,6 @@ public class SearchView extends AbstractView {
         case TYPE_VIDEO:
         	// A new view is inflated on every call, and removeAllViews drops the previous one
         	// before it is added.
-        	mListView = null;
         	mListView = (ListView)mInflater.inflate(R.layout.listview_custom, null);
         	mContentLL.removeAllViews();
         	mContentLL.addView(mListView);
@@ -254,8 +254,7 @@ public class SearchView extends AbstractView {
         	// is added.
         	mListView.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
         	break;
-        case TYPE_PICTRUE:
-        	mGridView = null;
+        case TYPE_PICTURE:
         	mGridView = (GridView)mInflater.inflate(R.layout.gridview_custom, null);
         	mContentLL.removeAllViews();
         	mContentLL.addView(mGridView);
@@ -276,19 +275,19 @@ public class SearchView extends AbstractView {
         switch (type) {
 	        case TYPE_WORD:
 	        case TYPE_DATA:
-	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur, 1);      
+	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_word, cur, TYPE_WORD);      
 	            mListView.setAdapter(listAdapter);
 	            mListView.setFastScrollEnabled(true);	
 	            MyLog.d(TAG, "the items count=" + cur.getCount());
 	            break;
 	        case TYPE_PICWORD:
 	        case TYPE_VIDEO:
-	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_strategy, cur, 2);      
+	        	listAdapter = new ItemListAdapter(mContext, R.layout.item_strategy, cur, TYPE_PICWORD);      
 	            mListView.setAdapter(listAdapter);
 	            mListView.setFastScrollEnabled(true);	
 	            MyLog.d(TAG, "the items count=" + cur.getCount());
 	            break;
-	        case TYPE_PICTRUE:
+	        case TYPE_PICTURE:
 	        	gridAdapter = new ItemGridAdapter(mContext, R.layout.item_grid, cur);      
 	            mGridView.setAdapter(gridAdapter);
 	            mGridView.setFastScrollEnabled(true);	
@@ -346,7 +345,7 @@ public class SearchView extends AbstractView {
                 
                 // A transparent cache colour hint keeps the list background from being painted
                 // with a solid colour while scrolling.
-                mListView.setCacheColorHint(0);
+                mListView.setCacheColorHint(Color.TRANSPARENT);
                 
                 // The view is rebuilt on every call, so its state is not saved.
                 mListView.setSaveEnabled(false);
@@ -369,7 +368,7 @@ public class SearchView extends AbstractView {
             
                 break;
             
-            case TYPE_PICTRUE:
+            case TYPE_PICTURE:
 
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -404,7 +403,7 @@ public class SearchView extends AbstractView {
                 
                 mGridView.setOnCreateContextMenuListener(this);
                 
-                mGridView.setCacheColorHint(0);
+                mGridView.setCacheColorHint(Color.TRANSPARENT);
                 
                 mGridView.setSaveEnabled(false);
                 
@@ -435,7 +434,7 @@ public class SearchView extends AbstractView {
 
 		super.onDestroy();
 
-		recyleAllBitmaps();
+		recycleAllBitmaps();
 	}
 
 	@Override
@@ -528,7 +527,7 @@ public class SearchView extends AbstractView {
      */
     public void bindListView(View rl, Context context, Cursor cur, int type){
 	
-        int 						lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+        int 						lid = cur.getInt(cur.getColumnIndex("_id"));
 	HashMap<String, Object> 	item = mItemMap.get(lid);
 		
 	String 						catid;
@@ -637,8 +636,7 @@ public class SearchView extends AbstractView {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-     	View v;
-        v = mInflater.inflate(mItemLayoutId, parent, false);
+     	View v = mInflater.inflate(mItemLayoutId, parent, false);
         return v;
     
     }
@@ -647,7 +645,7 @@ public class SearchView extends AbstractView {
     public void bindView(View rl, Context context, Cursor cur) {   
 
         // The cache lookup and the tagging by catid follow the same rules as bindListView.
-        int 						lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+        int 						lid = cur.getInt(cur.getColumnIndex("_id"));
 	HashMap<String, Object> 	item = mItemMap.get(lid);
 		
 	String 						catid;
