@@ -27,7 +27,9 @@ import android.widget.Toast;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.DateUtil;
 import com.selritra.daotachuanqi.utils.LruCacheImageViewLoaderForActivity;
@@ -87,19 +89,15 @@ public class BBSActivity extends AbstractView {
                 }
             }
         };
-        
-        return;
     }
     
     /**
      * Does nothing when the cache was never created or is already empty.
      */
-    private void recyleAllBitmaps() {
+    private void recycleAllBitmaps() {
         if (mMemoryCache != null && mMemoryCache.size() > 0) {
             mMemoryCache.evictAll();
         }
-        
-        return ;
     }
     
     /**
@@ -122,14 +120,13 @@ public class BBSActivity extends AbstractView {
      */
     private void registerReceivers() { // 表示Activity对哪类广播感兴趣 
         if (mReceiver == null) {
-            mReceiver = ReceiverFactory.create(108);
+            mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_BBSLIST);
         }
 
         // Listens for network failure and for the forum list result.
         IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
         filter.addAction("mfdaotachuanqiActionGetBbslist");
         mContext.registerReceiver(mReceiver, filter);//调用了BBSActivity添加到BroadcastReceiver为BBSActivity定义的属性mReceiver
-        return;
     }
 
     private void unregisterReceivers() {
@@ -149,7 +146,7 @@ public class BBSActivity extends AbstractView {
 		 mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 registerReceivers();			// 注册广播接收器
 		 initMemoryCache();				// 初始化图片缓存
-		 mPrefs = mContext.getSharedPreferences("PrefName", 0);//这些是存放用户的信息的本地文件
+		 mPrefs = mContext.getSharedPreferences("PrefName", MODE_PRIVATE);//这些是存放用户的信息的本地文件
 	     setContentView(R.layout.bbs);
 	     //从bbs.xml 文件中得到的
 	     mContentLL = (LinearLayout)findViewById(R.id.ll_main);// 找到主显示区域  
@@ -179,12 +176,12 @@ public class BBSActivity extends AbstractView {
 
 
 	/**
-	 * Requests the forum list by sending ActionType 9 on the shared UI action. The reply arrives
+	 * Requests the forum list through the shared UI action. The reply arrives
 	 * through the registered receiver.
 	 */
 	public void sendBBSlist(){
 		Intent intent = new Intent("mfdaotachuanqiUIAction");
-		intent.putExtra("ActionType", 9);
+		intent.putExtra("ActionType", UIActionReceiver.TYPE_GET_BBSLIST);
 		mContext.sendBroadcast(intent);
 	}
 
@@ -193,7 +190,6 @@ public class BBSActivity extends AbstractView {
 	 * before the new one is taken.
 	 */
 	public void updateBBSlist(){
-		mListView = null;			// 置空ListView
         mContentLL.removeAllViews();// 清除主区域内容
         mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);		
         mContentLL.addView(mListView);
@@ -236,7 +232,7 @@ public class BBSActivity extends AbstractView {
 	public void onDestroy() {
 		MyLog.d("BBSActivity","onDestroy()!");
 
-        recyleAllBitmaps();			// 回收ListView中的图片资源
+        recycleAllBitmaps();			// 回收ListView中的图片资源
         unregisterReceivers();		// 注销广播接收器
         closeCursor();				// 关闭列表的Cursor
         
@@ -269,7 +265,6 @@ public	class ItemListAdapter extends ResourceCursorAdapter {
 			mContext = (Activity)context;
 			mItemLayoutId = R.layout.bbslist_item;
 			mInflater = mContext.getLayoutInflater();
-			mContext = (Activity)context;
 		}
 
 		public void setViewResource(int layout) {
@@ -284,7 +279,7 @@ public	class ItemListAdapter extends ResourceCursorAdapter {
 
 		public void bindView(View itemView, Context context, Cursor cur) {
 		    // The row's _id from the cursor.
-		    int lid = StringUtil.parseNull(Integer.valueOf(cur.getInt(cur.getColumnIndex("_id"))));		// 获取ID
+		    int lid = cur.getInt(cur.getColumnIndex("_id"));		// 获取ID
 		    String tid = "";			// 文章id
 			String subject = "";		// 文章标题
 			String summary="";

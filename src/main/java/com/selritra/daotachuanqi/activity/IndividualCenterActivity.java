@@ -24,7 +24,9 @@ import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.component.CustomGridView;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.BitmapUtil;
 import com.selritra.daotachuanqi.utils.PreferencesUtils;
@@ -145,7 +147,7 @@ public class IndividualCenterActivity extends Activity implements
 
 	private void requestData() {
 		Intent intent = new Intent("mfdaotachuanqiUIAction");
-		intent.putExtra("ActionType", 26);
+		intent.putExtra("ActionType", UIActionReceiver.TYPE_INDIVIDUAL_CENTER);
 		mContext.getApplicationContext().sendBroadcast(intent);
 	}
 
@@ -213,7 +215,7 @@ public class IndividualCenterActivity extends Activity implements
 
 	private void registerReceivers() {
 		if (mReceiver == null)
-			mReceiver = ReceiverFactory.create(112);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_HELP);
 		IntentFilter filter = new IntentFilter(
 				"mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionIndividualCenter");

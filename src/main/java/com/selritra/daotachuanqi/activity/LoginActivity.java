@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.utils.BitmapUtil;
 
 public class LoginActivity extends AbstractView {
@@ -59,13 +61,13 @@ public class LoginActivity extends AbstractView {
 
 			@Override
 			public void onClick(View v) {
-				String mUsername = mName.getText().toString().trim();
-				String mPas = mPassword.getText().toString().trim();
+				String username = mName.getText().toString().trim();
+				String password = mPassword.getText().toString().trim();
 				Intent intent = new Intent("mfdaotachuanqiUIAction");
 				intent.setPackage(mContext.getPackageName());
-				intent.putExtra("ActionType", 5);
-				intent.putExtra("username", mUsername);
-				intent.putExtra("password", mPas);
+				intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_LOGIN);
+				intent.putExtra("username", username);
+				intent.putExtra("password", password);
 				MyLog.d(TAG, "username=" + mName + " password=" + mPassword);
 				mContext.sendBroadcast(intent);
 				showDialog(true);
@@ -92,7 +94,7 @@ public class LoginActivity extends AbstractView {
 
 	private void registerReceivers() {
 		if (mReceiver == null)
-			mReceiver = ReceiverFactory.create(105);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_POST_LOGIN);
 		IntentFilter filter = new IntentFilter(
 				"mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionPostLogin");

@@ -37,7 +37,9 @@ import android.widget.TextView;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.utils.BitmapUtil;
 import com.selritra.daotachuanqi.utils.StorageHelper;
 import com.selritra.daotachuanqi.utils.StringUtil;
@@ -113,13 +115,13 @@ public class PostActivity extends AbstractView {
 					posttime = Long.toString(System.currentTimeMillis() / 1000);
 					INDEX = 0;
 					// With pictures attached, the click sends only the picture at INDEX and
-					// advances INDEX. The text item (ActionType 21) is sent from rePostImage once
+					// advances INDEX. The text item is sent from rePostImage once
 					// INDEX reaches the list size, so pictures go out one per call before the
 					// subject and summary.
 					if (mList.size() != 0) {
 						MyLog.d(TAG, "mList.get(0)=" + mList.get(INDEX));
 						Intent intent = new Intent("mfdaotachuanqiUIAction");
-						intent.putExtra("ActionType", 23);
+						intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PIATRUE);
 						intent.putExtra("file_src", mList.get(INDEX));
 						intent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(intent);
@@ -128,7 +130,7 @@ public class PostActivity extends AbstractView {
 						INDEX = INDEX + 1;
 					} else {
 						Intent intent = new Intent("mfdaotachuanqiUIAction");
-						intent.putExtra("ActionType", 21);
+						intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_ITEM);
 						intent.putExtra("subject", mTitle);
 						intent.putExtra("summary", mContent);
 						intent.putExtra("posttime", posttime);
@@ -227,9 +229,8 @@ public class PostActivity extends AbstractView {
 
 	private void registerReceivers() {
 		if (null == mReceiver) {
-			// 110 selects this screen's receiver from the factory. It is registered for network
-			// failure and the two post results.
-			mReceiver = ReceiverFactory.create(110);
+			// This screen's receiver is registered for network failure and the two post results.
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_POST_BBS);
 		}
 		IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionPostBbsitem");
@@ -366,7 +367,7 @@ public class PostActivity extends AbstractView {
 	public void rePostImage() {
 		if (INDEX < mList.size()) {
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", 23);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PIATRUE);
 			intent.putExtra("file_src", mList.get(INDEX));
 			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
@@ -375,7 +376,7 @@ public class PostActivity extends AbstractView {
 			INDEX = INDEX + 1;
 		} else {
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", 21);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_ITEM);
 			intent.putExtra("subject", mTitle);
 			intent.putExtra("summary", mContent);
 			intent.putExtra("posttime", posttime);
@@ -391,7 +392,6 @@ public class PostActivity extends AbstractView {
 	 * count badge shows only when at least one picture is present.
 	 */
 	public void updateBitmap() {
-		mGrid = null;
 		mGridLL.removeAllViews();
 		mGrid = (GridView) mInflater.inflate(R.layout.gridview_custom, null);
 		mGridLL.addView(mGrid);
@@ -400,8 +400,7 @@ public class PostActivity extends AbstractView {
 		String photonum = String.valueOf(bitmapAdapter.getCount());
 		if (bitmapAdapter.getCount() > 0) {
 			mPhotoNum.setText(photonum);
-			// 0 equals View.VISIBLE.
-			mPhotoNum.setVisibility(0);
+			mPhotoNum.setVisibility(View.VISIBLE);
 		} else {
 			mPhotoNum.setVisibility(View.INVISIBLE);
 		}
@@ -483,9 +482,9 @@ public class PostActivity extends AbstractView {
 			}
 			// Each view decodes the full file from disk on every call; no cache is used here.
 			Bitmap bit = BitmapFactory.decodeFile(getItem(position));
-			ImageView tv_image = (ImageView) convertView
+			ImageView iv_image = (ImageView) convertView
 					.findViewById(R.id.iv_attach);
-			tv_image.setImageBitmap(bit);
+			iv_image.setImageBitmap(bit);
 			return convertView;
 		}
 

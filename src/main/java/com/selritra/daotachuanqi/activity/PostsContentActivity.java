@@ -40,7 +40,9 @@ import android.widget.TextView;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.utils.BitmapUtil;
 import com.selritra.daotachuanqi.utils.DateUtil;
@@ -127,7 +129,7 @@ public class PostsContentActivity extends AbstractView {
 		};
 	}
 
-	private void recyleAllBitmaps() {
+	private void recycleAllBitmaps() {
 		// Skips evictAll when the cache is missing or already empty.
 		if ((null != mMemoryCache) && (mMemoryCache.size() > 0)) {
 			mMemoryCache.evictAll();
@@ -151,7 +153,7 @@ public class PostsContentActivity extends AbstractView {
 	 */
 	private void registerReceivers() {
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(109);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_BBSITEM_CONTENT);
 		}
 
 		IntentFilter filter = new IntentFilter(
@@ -198,7 +200,7 @@ public class PostsContentActivity extends AbstractView {
 		replies = it.getStringExtra("replies");
 		title = it.getStringExtra("title");
 		// Sending a reply is a chain. When images are queued, only the image at INDEX is sent
-		// (ActionType 24) and INDEX advances; the text reply (ActionType 22) goes out here only
+		// and INDEX advances; the text reply goes out here only
 		// when no image is queued. Otherwise reReplyImage continues the chain.
 		tvReplyGo.setOnClickListener(new View.OnClickListener(){
 
@@ -213,14 +215,14 @@ public class PostsContentActivity extends AbstractView {
 					// 有图片时先逐张上传图片
 					MyLog.d(TAG, "mList.get(0)="+mList.get(INDEX));
 					Intent intent = new Intent("mfdaotachuanqiUIAction");
-					intent.putExtra("ActionType", 24);
+					intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PIATRUE);
 					intent.putExtra("file_src", mList.get(INDEX));
 					mContext.sendBroadcast(intent);
 					MyLog.d(TAG, "index="+INDEX+"  mList lenght="+mList.size());
 					INDEX++;
 				}else{
 					Intent intent = new Intent("mfdaotachuanqiUIAction");
-		        	intent.putExtra("ActionType", 22);
+		        	intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS);
 		        	intent.putExtra("message", message);
 		        	intent.putExtra("posttime", posttime);
 		        	intent.putExtra("tid", tid);
@@ -247,11 +249,11 @@ public class PostsContentActivity extends AbstractView {
 	}
 	
 	/**
-	 * Asks for the posts of thread tid through the shared UI action broadcast (ActionType 20).
+	 * Asks for the posts of thread tid through the shared UI action broadcast.
 	 */
 	public void sendContentBroadcast() {
 		Intent intent = new Intent("mfdaotachuanqiUIAction");
-    	intent.putExtra("ActionType", 20);
+    	intent.putExtra("ActionType", UIActionReceiver.TYPE_GET_BBSITEM_CONTENT);
     	intent.putExtra("tid", tid);
     	this.sendBroadcast(intent);
 	}
@@ -264,7 +266,6 @@ public class PostsContentActivity extends AbstractView {
 	public void updateContent(String pid) {
 		// The list and its header are rebuilt from scratch on every call, so earlier views are
 		// discarded, not reused.
-		mListView = null; // 防止layout 重复
 		// Create a new view for mContentLL
 		mContentLL.removeAllViews();
 		mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
@@ -295,7 +296,7 @@ public class PostsContentActivity extends AbstractView {
 		super.onDestroy();
 		// Drops every cached bitmap; the cache's entryRemoved decides which ones are also
 		// recycled.
-		this.recyleAllBitmaps();
+		this.recycleAllBitmaps();
 	}
 	
 	public void onDestroy(){
@@ -304,7 +305,7 @@ public class PostsContentActivity extends AbstractView {
 		// the cached bitmaps go with the screen.
 		this.unregisterReceivers();
 		this.closeCursor();
-		this.recyleAllBitmaps();
+		this.recycleAllBitmaps();
 		super.onDestroy();
 	}
 	
@@ -417,7 +418,7 @@ public class PostsContentActivity extends AbstractView {
 	private void setImageToView(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) { 
-			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			Bitmap bitmap = extras.getParcelable("data");
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// 设置只加载图片的宽高，而不加载图片
 			opt.inJustDecodeBounds = true;
@@ -450,10 +451,9 @@ public class PostsContentActivity extends AbstractView {
 			// 此处调用BitmapFactory的decodeFile()方法，和前面调用的地方一样，
 			// 只是此处decode成缩放后的Bitmap。
 			// 如果需要把内容重新写入文件，可以把scaleBit通过io流的形式写回SD卡上
-			Bitmap scaleBit = null;
 			// The second pass decodes pixels at the reduced size into the file that was just
 			// measured.
-			scaleBit = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
+			Bitmap scaleBit = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
 			if (scaleBit == null) {
 				// The camera's file is missing or unreadable: there is nothing to queue.
 				return;
@@ -476,7 +476,7 @@ public class PostsContentActivity extends AbstractView {
 	public void reReplyImage(){
 		if(INDEX < mList.size()){
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", 24);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PIATRUE);
 			intent.putExtra("file_src", mList.get(INDEX));
 			mContext.sendBroadcast(intent);
 			MyLog.d(TAG, "mList.get(0)="+mList.get(INDEX));
@@ -484,7 +484,7 @@ public class PostsContentActivity extends AbstractView {
 			INDEX++;
 		}else{
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", 22);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS);
 			intent.putExtra("message", message);
 			intent.putExtra("posttime", posttime);
 			intent.putExtra("tid", tid);
@@ -606,12 +606,12 @@ public class PostsContentActivity extends AbstractView {
 			String noticeauthormsg;
 			String noticeauthor;
 			String noticetrimstr;
-			int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+			int lid = cur.getInt(cur.getColumnIndex("_id"));
 			HashMap<String, Object> item = mItemMap.get(lid);
 			if (item == null) {
 				tid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("tid")));
 				pid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("pid")));
-				rid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("rid")));
+				rid = cur.getInt(cur.getColumnIndex("rid"));
 				author = StringUtil.parseNull(cur.getString(cur.getColumnIndex("author")));
 				authorid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("authorid")));
 				replies = StringUtil.parseNull(cur.getString(cur.getColumnIndex("replies")));
@@ -702,7 +702,6 @@ public class PostsContentActivity extends AbstractView {
 				mImageLL.setVisibility(View.VISIBLE);
 				mImageLL.removeAllViews();
 				// The mListView field now points at this inner list, not the outer post list.
-				mListView = null; // 防止layout 重复
 				mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 				mImageLL.addView(mListView);
 				imageAdapter = new ItemImageAdapter(mContext, R.layout.image_item, c);
@@ -734,7 +733,6 @@ public class PostsContentActivity extends AbstractView {
 			MyLog.d(TAG, "reply cursor=" + cursor.getCount());
 			if(cursor.getCount()!=0){
 				mContent.setVisibility(View.VISIBLE);
-				mListView = null; // 防止layout 重复
 				mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 				// Reply rows have no divider line, but getDividerHeight still feeds the height
 				// below.
@@ -751,11 +749,11 @@ public class PostsContentActivity extends AbstractView {
 	            // (80+10)*2 = 180, plus dividers.
 	            int margin = 10;
 	            for (int j = 0; j < replyAdapter.getCount(); j++) {
-	                View listItem1 = replyAdapter.getView(j, null, mListView); 
-	                listItem1.measure(0,0);
+	                View replyItem = replyAdapter.getView(j, null, mListView); 
+	                replyItem.measure(0,0);
 	                // The measured copy of the row is dropped, so its attachment cursor is closed.
-	                closeInnerCursor((ViewGroup) listItem1.findViewById(R.id.ll_image));
-	                totalHeight += (listItem1.getMeasuredHeight()+margin);
+	                closeInnerCursor((ViewGroup) replyItem.findViewById(R.id.ll_image));
+	                totalHeight += (replyItem.getMeasuredHeight()+margin);
 	            }
 	            
 	            ViewGroup.LayoutParams params = mListView.getLayoutParams();
@@ -771,11 +769,11 @@ public class PostsContentActivity extends AbstractView {
 			RelativeLayout tv_reply  = (RelativeLayout) rl.findViewById(R.id.rl_hf);
 			// Copies into finals so the click listener captures this row's values, not those of a
 			// later bind.
-			final int i = rid;
-			final String s = pid;
-			final String s1 = noticeauthormsg;
-			final String s2 = noticeauthor;
-			final String s3 = noticetrimstr;
+			final int replyRid = rid;
+			final String replyPid = pid;
+			final String replyNoticeauthormsg = noticeauthormsg;
+			final String replyNoticeauthor = noticeauthor;
+			final String replyNoticetrimstr = noticetrimstr;
 			tv_reply.setOnClickListener(new View.OnClickListener() {  
 		         @Override  
 		         public void onClick(View v) { 
@@ -786,11 +784,11 @@ public class PostsContentActivity extends AbstractView {
 						replyRL.setVisibility(View.VISIBLE);
 						InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
 						imm.showSoftInput(etReply, InputMethodManager.SHOW_FORCED);
-						mRid = i;
-						mPid = s;
-						mNoticeauthormsg = s1;
-						mNoticeauthor = s2;
-						mNoticetrimstr = s3;
+						mRid = replyRid;
+						mPid = replyPid;
+						mNoticeauthormsg = replyNoticeauthormsg;
+						mNoticeauthor = replyNoticeauthor;
+						mNoticetrimstr = replyNoticetrimstr;
 		         }  
 		      });  
 		}
@@ -835,12 +833,12 @@ public class PostsContentActivity extends AbstractView {
 			String noticeauthormsg;
 			String noticeauthor;
 			String noticetrimstr;	
-			int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+			int lid = cur.getInt(cur.getColumnIndex("_id"));
 			HashMap<String, Object> item = mItemMap.get(lid);
 			if (item == null) {
 				tid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("tid")));
 				pid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("pid")));
-				rid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("rid")));
+				rid = cur.getInt(cur.getColumnIndex("rid"));
 				author = StringUtil.parseNull(cur.getString(cur.getColumnIndex("author")));
 				authorid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("authorid")));
 				dbdateline = StringUtil.parseNull(cur.getString(cur.getColumnIndex("dbdateline")));
@@ -920,7 +918,6 @@ public class PostsContentActivity extends AbstractView {
 			if(c.getCount()!=0){
 				mImageLL.setVisibility(View.VISIBLE);
 				mImageLL.removeAllViews();
-				mListView = null; // 防止layout 重复
 				mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 				mImageLL.addView(mListView);
 				imageAdapter = new ItemImageAdapter(mContext, R.layout.image_item, c);
@@ -979,7 +976,7 @@ public class PostsContentActivity extends AbstractView {
 			String attachment;// 附件
 			String url;// 附件地址
 			int dbdateline;// 帖子时间
-			int lid = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("_id")));
+			int lid = cur.getInt(cur.getColumnIndex("_id"));
 			HashMap<String, Object> item = mItemMap.get(lid);
 			if (item == null) {
 				tid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("tid")));
@@ -988,7 +985,7 @@ public class PostsContentActivity extends AbstractView {
 				uid = StringUtil.parseNull(cur.getString(cur.getColumnIndex("uid")));
 				attachment = StringUtil.parseNull(cur.getString(cur.getColumnIndex("attachment")));
 				url = StringUtil.parseNull(cur.getString(cur.getColumnIndex("url")));
-				dbdateline = StringUtil.parseNull(cur.getInt(cur.getColumnIndex("dbdateline")));
+				dbdateline = cur.getInt(cur.getColumnIndex("dbdateline"));
 				item = new HashMap<String, Object>();
 				item.put("tid", tid);
 				item.put("pid", pid);

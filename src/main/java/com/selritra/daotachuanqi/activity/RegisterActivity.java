@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.utils.BitmapUtil;
 
 public class RegisterActivity extends AbstractView {
@@ -59,12 +61,12 @@ public class RegisterActivity extends AbstractView {
 						|| TextUtils.isEmpty(mRPassword)) {
 					showToast(getString(R.string.no_pwd_msg));
 				} else {
-					// ActionType 4 asks the receiver of mfdaotachuanqiUIAction in this package to
+					// This asks the receiver of mfdaotachuanqiUIAction in this package to
 					// register with the given fields. setPackage keeps the broadcast inside this
 					// app.
 					Intent intent = new Intent("mfdaotachuanqiUIAction");
 					intent.setPackage(mContext.getPackageName());
-					intent.putExtra("ActionType", 4);
+					intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_REGISTER);
 					intent.putExtra("username",mName);
 					intent.putExtra("password", mPassword);
 					intent.putExtra("cpassword",mRPassword);
@@ -98,9 +100,8 @@ public class RegisterActivity extends AbstractView {
 
 	private void registerReceivers() {
 		if (mReceiver == null) {
-			// 104 selects this screen's receiver from the factory. It listens for network failure
-			// and the register result.
-			mReceiver = ReceiverFactory.create(104);
+			// This screen's receiver listens for network failure and the register result.
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_POST_REGISTER);
 		}
 		IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionPostRegister");

@@ -28,7 +28,9 @@ import android.widget.Toast;
 import com.selritra.daotachuanqi.R;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.utils.LruCacheImageViewLoaderForActivity;
 import com.selritra.daotachuanqi.utils.StorageHelper;
 
@@ -59,7 +61,7 @@ public class SelfMessageActivity extends AbstractView {
     
     public boolean sexFlag = false;
     public boolean signFlag = false;
-    public boolean dressFlag = false;
+    public boolean addressFlag = false;
     
     File mFile;
     
@@ -97,7 +99,7 @@ public class SelfMessageActivity extends AbstractView {
         };
     }
     
-    private void recyleAllBitmaps(){
+    private void recycleAllBitmaps(){
     	if(mMemoryCache != null && mMemoryCache.size() > 0){
     		mMemoryCache.evictAll();
     	}
@@ -112,7 +114,7 @@ public class SelfMessageActivity extends AbstractView {
     	mInflater = getLayoutInflater();
     	initMemoryCache();
         
-        mPrefs = mContext.getSharedPreferences("PrefName", 0);  
+        mPrefs = mContext.getSharedPreferences("PrefName", MODE_PRIVATE);  
         uid = mPrefs.getString("uid","");
         name = mPrefs.getString("username", "");
         sex = mPrefs.getString("sex", "");
@@ -219,7 +221,7 @@ public class SelfMessageActivity extends AbstractView {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent("mfdaotachuanqiUIAction");
-				intent.putExtra("ActionType", 10);
+				intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BIND_WEIBO);
 				intent.putExtra("uid", uid);
 				mContext.sendBroadcast(intent);
 			}
@@ -231,7 +233,7 @@ public class SelfMessageActivity extends AbstractView {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent("mfdaotachuanqiUIAction");
-				intent.putExtra("ActionType", 11);
+				intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BIND_QQ);
 				intent.putExtra("uid", uid);
 				mContext.sendBroadcast(intent);
 			}
@@ -359,7 +361,7 @@ public class SelfMessageActivity extends AbstractView {
 	            fos.close();
 	            // The upload is asked for only once the file is written.
 	        	Intent intent = new Intent("mfdaotachuanqiUIAction");
-	            intent.putExtra("ActionType", 8);
+	            intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_IMAGE);
 	            intent.putExtra("file_src", mFile.getAbsolutePath());
 	        	mContext.sendBroadcast(intent);
 			} catch (IOException e) {
@@ -383,14 +385,14 @@ public class SelfMessageActivity extends AbstractView {
     	    int w = 100;  
     	    int h = 100;  
     	  
-    	    int rscale = rw/w;   
+    	    int widthScale = rw/w;   
     	  
-    	    int rihth = rh/h;  
+    	    int heightScale = rh/h;  
     	    int scale;  
-    		if(rscale > rihth){  
-    	        scale = rscale;  
+    		if(widthScale > heightScale){  
+    	        scale = widthScale;  
     	    }else {  
-    	        scale = rihth;  
+    	        scale = heightScale;  
     	    }  
     	    if (scale > 1) {  
     	        opt.inSampleSize = scale;  
@@ -399,8 +401,8 @@ public class SelfMessageActivity extends AbstractView {
     	        opt.inSampleSize = 1;  
     	    }  
     	    opt.inJustDecodeBounds = false;//这里一定要将其设置回false，因为之前我们将其设置成了true  
-    	    Bitmap a = BitmapFactory.decodeFile(mFile.getAbsolutePath(),opt);  
-    	    if (a == null) {
+    	    Bitmap scaled = BitmapFactory.decodeFile(mFile.getAbsolutePath(),opt);  
+    	    if (scaled == null) {
     	    	// The camera's file is missing or unreadable: there is nothing to send.
     	    	return;
     	    }
@@ -408,10 +410,10 @@ public class SelfMessageActivity extends AbstractView {
 			try {
 				FileOutputStream fos = new FileOutputStream(mFile);
 				
-	            a.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	            scaled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	            fos.close();
 	        	Intent intent = new Intent("mfdaotachuanqiUIAction");
-	            intent.putExtra("ActionType", 8);
+	            intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_IMAGE);
 	            intent.putExtra("file_src", mFile.getAbsolutePath());
 	        	mContext.sendBroadcast(intent);
 			} catch (IOException e) {
@@ -432,7 +434,7 @@ public class SelfMessageActivity extends AbstractView {
     	
     	//recyle all bitmap
     	unregisterReceivers();
-    	recyleAllBitmaps();
+    	recycleAllBitmaps();
     	
     	super.onDestroy();
     }
@@ -446,7 +448,7 @@ public class SelfMessageActivity extends AbstractView {
 	
     private void registerReceivers(){
     	if(mReceiver == null)
-    		mReceiver = ReceiverFactory.create(106);
+    		mReceiver = ReceiverFactory.create(ActionType.REFRESH_GET_POST_CHANGE_PASSWORD);
     	IntentFilter filter = new IntentFilter("mfdaotachuanqiActionNetworkFail");
 		filter.addAction("mfdaotachuanqiActionPostChangepassword");
 		filter.addAction("mfdaotachuanqiActionUserinfoupload");
@@ -521,8 +523,8 @@ public class SelfMessageActivity extends AbstractView {
 			pswordEdit.setText("");
 			newpswEdit.setText("");
 			renewpsEdit.setText("");
-			AlertDialog.Builder nickDg = new AlertDialog.Builder(this);
-			nickDg.setNegativeButton(R.string.login_cancel, null)
+			AlertDialog.Builder passwordDg = new AlertDialog.Builder(this);
+			passwordDg.setNegativeButton(R.string.login_cancel, null)
 			/* 设置对话框标题 */
 			.setTitle(R.string.change_password)
 			/* 设置对话框按钮 */
@@ -547,7 +549,7 @@ public class SelfMessageActivity extends AbstractView {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Intent intent = new Intent("mfdaotachuanqiUIAction");
-								intent.putExtra("ActionType", 6);
+								intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_CHANGE_PASSWORD);
 								intent.putExtra("uid", uid);
 								intent.putExtra("opassword", opassword);
 								intent.putExtra("npassword", npassword);
@@ -557,7 +559,7 @@ public class SelfMessageActivity extends AbstractView {
 							}
 						}
 					}).setView(changePasswordList);
-			setPasswordDialog = nickDg.create();
+			setPasswordDialog = passwordDg.create();
 			pswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (hasFocus)
@@ -614,7 +616,7 @@ public class SelfMessageActivity extends AbstractView {
 					}
 
 					MyLog.d(TAG, "sex="+sex);
-					dismissDialog(4);
+					dismissDialog(SEX_DIALOG);
 				}
 			});
 			dialog = builder2.create();
@@ -686,7 +688,7 @@ public class SelfMessageActivity extends AbstractView {
 	    					MyLog.d(TAG, "on click " + txt);
 	    					if(!tvArea.getText().toString().equals(txt)){	//当输入框里的字符串与当前地址不同时
 	    						area = txt;
-	    						dressFlag = true;
+	    						addressFlag = true;
 	    						tvArea.setText(txt);
 	    					}
 	                    }
@@ -718,9 +720,9 @@ public class SelfMessageActivity extends AbstractView {
     
     private void updateToServer(){
     	Intent intent = new Intent("mfdaotachuanqiUIAction");
-        intent.putExtra("ActionType", 7);
+        intent.putExtra("ActionType", UIActionReceiver.TYPE_USERINFO_UPLOAD);
         intent.putExtra("uid", uid);
-        if(dressFlag)
+        if(addressFlag)
         	intent.putExtra("address", area);
         if(sexFlag)
         	intent.putExtra("sex", sex);

@@ -43,8 +43,8 @@ public class SystemMessageActivity extends AbstractView {
 		PreferencesUtils.removeMessageCount(this);
 		mListView = (ListView) findViewById(R.id.message_listview);
 		Cursor cursor = SelritraService.mTabCollection.getMessage();
-		MessageAdapter mAdapter = new MessageAdapter(this, R.layout.item_message, cursor);
-		mListView.setAdapter(mAdapter);
+		MessageAdapter adapter = new MessageAdapter(this, R.layout.item_message, cursor);
+		mListView.setAdapter(adapter);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class SystemMessageActivity extends AbstractView {
 			SimpleDateFormat 	format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 			// time must be epoch milliseconds stored as a decimal string. An empty or non-numeric
 			// value makes parseLong throw.
-			String 				itime = format.format(new Date(Long.parseLong(time))).toString();
+			String 				itime = format.format(new Date(Long.parseLong(time)));
 			TextView timetext = (TextView) view.findViewById(R.id.time);
 			timetext.setText(itime);
 		}
