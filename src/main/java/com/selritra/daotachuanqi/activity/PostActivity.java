@@ -121,7 +121,7 @@ public class PostActivity extends AbstractView {
 					if (mList.size() != 0) {
 						MyLog.d(TAG, "mList.get(0)=" + mList.get(INDEX));
 						Intent intent = new Intent("mfdaotachuanqiUIAction");
-						intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PIATRUE);
+						intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PICTURE);
 						intent.putExtra("file_src", mList.get(INDEX));
 						intent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(intent);
@@ -367,7 +367,7 @@ public class PostActivity extends AbstractView {
 	public void rePostImage() {
 		if (INDEX < mList.size()) {
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PIATRUE);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_POST_BBS_PICTURE);
 			intent.putExtra("file_src", mList.get(INDEX));
 			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);

@@ -215,7 +215,7 @@ public class PostsContentActivity extends AbstractView {
 					// 有图片时先逐张上传图片
 					MyLog.d(TAG, "mList.get(0)="+mList.get(INDEX));
 					Intent intent = new Intent("mfdaotachuanqiUIAction");
-					intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PIATRUE);
+					intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PICTURE);
 					intent.putExtra("file_src", mList.get(INDEX));
 					mContext.sendBroadcast(intent);
 					MyLog.d(TAG, "index="+INDEX+"  mList lenght="+mList.size());
@@ -476,7 +476,7 @@ public class PostsContentActivity extends AbstractView {
 	public void reReplyImage(){
 		if(INDEX < mList.size()){
 			Intent intent = new Intent("mfdaotachuanqiUIAction");
-			intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PIATRUE);
+			intent.putExtra("ActionType", UIActionReceiver.TYPE_REPLY_BBS_PICTURE);
 			intent.putExtra("file_src", mList.get(INDEX));
 			mContext.sendBroadcast(intent);
 			MyLog.d(TAG, "mList.get(0)="+mList.get(INDEX));

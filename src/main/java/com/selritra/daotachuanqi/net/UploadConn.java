@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selritra.daotachuanqi.log.MyLog;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 import com.selritra.daotachuanqi.service.action.ActionFactory;
 import com.selritra.daotachuanqi.utils.DateUtil;
@@ -110,7 +111,7 @@ public class UploadConn extends HttpConn {
 		String getUrl="";
 		try {
 			String url = "";
-			mPrefs = mService.getSharedPreferences("PrefName", 0);
+			mPrefs = mService.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 			bbs_id = mPrefs.getString("bbs_id","0");
 			MyLog.d(TAG, "BBS_ID="+bbs_id);
 			actiontype = mPostValue.getAsInteger("ActionType");
@@ -123,7 +124,7 @@ public class UploadConn extends HttpConn {
 			MyLog.d(TAG, "content="+content);
 			switch (actiontype) {
 
-			case 4:	//注册
+			case UIActionReceiver.TYPE_POST_REGISTER:	//注册
 				url = "http://u.gamesite.example/user/register";
 
 				mUsername = StringUtil.parseNull(mPostValue
@@ -137,7 +138,7 @@ public class UploadConn extends HttpConn {
 				RegisterPost(url, actiontype);
 				break;
 
-			case 5:	//登录
+			case UIActionReceiver.TYPE_POST_LOGIN:	//登录
 				url = "http://u.gamesite.example/user/login";
 				mUsername = StringUtil.parseNull(mPostValue
 						.getAsString("username"));
@@ -148,7 +149,7 @@ public class UploadConn extends HttpConn {
 				LoginPost(url, actiontype);
 				break;
 
-			case 6:	//修改密码
+			case UIActionReceiver.TYPE_POST_CHANGE_PASSWORD:	//修改密码
 				url = "http://u.gamesite.example/api/change_password";
 				mUid = StringUtil.parseNull(mPostValue.getAsString("uid"));
 				oPassword = StringUtil.parseNull(mPostValue
@@ -161,7 +162,7 @@ public class UploadConn extends HttpConn {
 				changePasswordPost(url, actiontype);
 				break;
 
-			case 7:	//修改用户信息
+			case UIActionReceiver.TYPE_USERINFO_UPLOAD:	//修改用户信息
 				
 				url = "http://u.gamesite.example/api/update_userinfo";
 				mUid = StringUtil.parseNull(mPostValue.getAsString("uid"));
@@ -173,7 +174,7 @@ public class UploadConn extends HttpConn {
 				updateUserinfoPost(url, actiontype);
 				break;
 
-			case 8:	//修改头像
+			case UIActionReceiver.TYPE_POST_IMAGE:	//修改头像
 				url = "http://u.gamesite.example/api/upload_avatar";
 				mFileSrc = StringUtil.parseNull(mPostValue
 						.getAsString("file_src")); // 源图片
@@ -181,48 +182,48 @@ public class UploadConn extends HttpConn {
 				PostImage(url, actiontype);
 				break;
 
-			case 9:	//论坛帖子链接
+			case UIActionReceiver.TYPE_GET_BBSLIST:	//论坛帖子链接
 				
 				url = "http://bbs.gamesite.example/api/mobile/index.php?module=forumdisplay&fid=" + bbs_id
 						+ "&app=1&page=1&ppp=200";
 				httpGetbbs(url);
 				break;
 
-			case 10:	//微博
+			case UIActionReceiver.TYPE_POST_BIND_WEIBO:	//微博
 				String uid = StringUtil.parseNull(mPostValue
 						.getAsString("uid"));
 				String weiboUrl = "http://u.gamesite.example/user/weibo?type=app?uid=" + uid;
 				MyLog.d(TAG, "uid=" + uid);
 				break;
-			case 11:	//QQ
-				String _uid = StringUtil.parseNull(mPostValue
+			case UIActionReceiver.TYPE_POST_BIND_QQ:	//QQ
+				String qqUid = StringUtil.parseNull(mPostValue
 						.getAsString("uid"));
-				String qqUrl = "http://gc.test.gamesite.example/usercenter/user/qq?type=app?uid=" + _uid;
-				MyLog.d(TAG, "uid=" + _uid);
+				String qqUrl = "http://gc.test.gamesite.example/usercenter/user/qq?type=app?uid=" + qqUid;
+				MyLog.d(TAG, "uid=" + qqUid);
 				break;
-			case 13:	//首页基本数据接口
+			case UIActionReceiver.TYPE_DOWNLOAD_CATEGORY:	//首页基本数据接口
 				url = "http://www.gamesite.example/api.php?"
 						+ "op=partition&device=android"
 						+ "&package_name=com.selritra.daotachuanqi";
-				HttpTest(url);
+				HttpGetHome(url);
 				break;
-			case 14: //获取游戏攻略列表
+			case UIActionReceiver.TYPE_DOWNLOAD_WEB: //获取游戏攻略列表
 				url = "http://www.gamesite.example/api.php?" + "op=zhushouvtwo"
 						+ "&catid=" + catid;
 				HttpGetWeb(url,catid, style);
 				break;
-			case 16: // 发表评论
+			case UIActionReceiver.TYPE_POST_COMMENT: // 发表评论
 				url = "http://www.gamesite.example/index.php?m=comment&c=index&a=post"
 						+ "&commentid=content_" + catid+"-1" + "&format=json";
 				CommentPost(url,actiontype);
 				break;
-			case 17: // 获得评论列表
+			case UIActionReceiver.TYPE_GET_COMMENT: // 获得评论列表
 				getUrl = "http://www.gamesite.example/index.php?m=comment&c=index&a=ajax"
 						+ "&commentid=content_" + catid+"-1" + "&page=1&num=10";
 				MyLog.d(TAG, "getUrl=" + getUrl);
 				CommentGet(getUrl);
 				break;
-			case 18: // 攻略详情-首页滚动
+			case UIActionReceiver.TYPE_GET_PICTURE_SLIDE: // 攻略详情-首页滚动
 				getUrl = "http://www.gamesite.example/index.php?m=content&c=index&a=show"
 						+ "&catid=" + catid
 						+ "&id=" + id
@@ -230,14 +231,14 @@ public class UploadConn extends HttpConn {
 				MyLog.d(TAG, "TYPE_GET_PICTURE_SLIDE_URL="+getUrl);
 				GetPictureSlide(getUrl,id);
 				break;
-			case 20: { //论坛帖子详细
+			case UIActionReceiver.TYPE_GET_BBSITEM_CONTENT: { //论坛帖子详细
 				String tid = StringUtil.parseNull(mPostValue.getAsString("tid"));
 				url = "http://bbs.gamesite.example/api/mobile/index.php?module=viewthread&fid=" + bbs_id
 						+ "&app=1&ppp=200&tid=" + tid + "&page=1";
 				httpGetbbsitem(url, actiontype);
 				break;
 			}
-			case 21: //发帖子	
+			case UIActionReceiver.TYPE_POST_BBS_ITEM: //发帖子	
 				subject = StringUtil.parseNull(mPostValue.getAsString("subject"));
 				summary = StringUtil.parseNull(mPostValue.getAsString("summary"));
 				posttime = StringUtil.parseNull(mPostValue.getAsString("posttime"));
@@ -245,7 +246,7 @@ public class UploadConn extends HttpConn {
 						+ "&topicsubmit=yes&typeid=1152";
 				httpPostbbsitem(url, actiontype);
 				break;
-			case 22: { //回复帖子
+			case UIActionReceiver.TYPE_REPLY_BBS: { //回复帖子
 				summary = StringUtil.parseNull(mPostValue.getAsString("message"));
 				posttime = StringUtil.parseNull(mPostValue.getAsString("posttime"));
 				rid = String.valueOf(StringUtil.parseNull(mPostValue.getAsInteger("rid")));
@@ -263,7 +264,7 @@ public class UploadConn extends HttpConn {
 				httpReplybbs(url, actiontype);
 				break;
 			}
-			case 23:	//论坛图片
+			case UIActionReceiver.TYPE_POST_BBS_PICTURE:	//论坛图片
 				mImageHash = mPrefs.getString("imghash", "");
 				mUcid = mPrefs.getString("ucid", "");
 				MyLog.d(TAG, "hash="+mImageHash + "ucid=" + mUcid);
@@ -274,7 +275,7 @@ public class UploadConn extends HttpConn {
 				MyLog.d(TAG, "mFileSrc=" + mFileSrc);
 				postBBSPictrue(url, actiontype);
 				break;
-			case 24: //论坛回复图片
+			case UIActionReceiver.TYPE_REPLY_BBS_PICTURE: //论坛回复图片
 				mImageHash = mPrefs.getString("imghash", "");
 				mUcid = mPrefs.getString("ucid", "");
 				MyLog.d(TAG, "hash="+mImageHash + "ucid=" + mUcid);
@@ -285,22 +286,22 @@ public class UploadConn extends HttpConn {
 				replyBBSPictrue(url, actiontype);
 				break;
 
-			case 25:	//获取游戏攻略列表
+			case UIActionReceiver.TYPE_DOWNLOAD_CHILD:	//获取游戏攻略列表
 				url = "http://www.gamesite.example/api.php?" + "op=zhushouvtwo"
 						+ "&catid=" + catid;
 				type = StringUtil.parseNull(mPostValue.getAsInteger("cont_type"));
 				HttpGetChild(url,catid, type);
 				break;
-			case 26:	//个人中心帮助
+			case UIActionReceiver.TYPE_INDIVIDUAL_CENTER:	//个人中心帮助
 
-				String INDIVIDUAL_CENTER_URL="http://www.gamesite.example/api.php?op=zhushouvtwo&"+ "device=android&package_name=com.selritra.daotachuanqi&addi_info=1";
-				httpGetIndividualCenter(INDIVIDUAL_CENTER_URL);
+				String individualCenterUrl="http://www.gamesite.example/api.php?op=zhushouvtwo&"+ "device=android&package_name=com.selritra.daotachuanqi&addi_info=1";
+				httpGetIndividualCenter(individualCenterUrl);
 				break;
-			case 200:		//获取攻略列表
-				String url0="http://www.gamesite.example/api.php?op=zhushouvtwo&"
+			case UIActionReceiver.TYPE_DOWNLOAD_STRATEGY:		//获取攻略列表
+				String strategyUrl="http://www.gamesite.example/api.php?op=zhushouvtwo&"
 						+ "device=android&package_name=com.selritra.daotachuanqi&time_from="+DateUtil.getLastInviteTime(mContext);
-				Log.e(TAG,url0);
-				HttpGetStrategy(url0);
+				Log.e(TAG,strategyUrl);
+				HttpGetStrategy(strategyUrl);
 				break;
 			default:
 				MyLog.e(TAG, TAG
@@ -316,8 +317,8 @@ public class UploadConn extends HttpConn {
 	/*****************************************
 	 * 获取攻略列表
 	 *****************************************/
-	private void HttpGetStrategy(String url0) {
-		HttpGet request = new HttpGet(url0);
+	private void HttpGetStrategy(String url) {
+		HttpGet request = new HttpGet(url);
 		HttpClient httpclient = new DefaultHttpClient();
 		InputStream instream = null;
 		ContentValues res = new ContentValues();
@@ -369,7 +370,7 @@ public class UploadConn extends HttpConn {
 
 			MyLog.d(TAG, "header_pic=" + array_head);
 			for (int i = 0; i < array.length(); i++) {
-				par(array.getJSONObject(i));
+				parCategory(array.getJSONObject(i));
 				if (!array.getJSONObject(i).getString("child").equals("0")) {
 					if (array.getJSONObject(i).getString("child").equals("1")) {
 						getChild(array.getJSONObject(i)
@@ -465,7 +466,7 @@ public class UploadConn extends HttpConn {
 		}
 	}
 	
-	private void HttpTest(String url) {
+	private void HttpGetHome(String url) {
 		
 		HttpGet request = new HttpGet(url);
 		HttpClient httpclient = new DefaultHttpClient();
@@ -735,7 +736,7 @@ public class UploadConn extends HttpConn {
 			MyLog.d(TAG, "head_pic=" + head_pic);
 			JSONArray redirect_button = jsonobj.getJSONArray("redirect_button");
 			for (int i = 0; i < category.length(); i++) {
-				par(category.getJSONObject(i));
+				parCategory(category.getJSONObject(i));
 				if (!category.getJSONObject(i).getString("child").equals("0")) {
 					if (category.getJSONObject(i).getString("child")
 							.equals("1")) {
@@ -746,7 +747,7 @@ public class UploadConn extends HttpConn {
 			}
 
 			for (int i = 0; i < position.length(); i++) {
-				parse(position.getJSONObject(i));
+				parFastLink(position.getJSONObject(i));
 			}
 			for (int i = 0; i < head_pic.length(); i++) {
 				parHeadPic(head_pic.getJSONObject(i));
@@ -990,7 +991,7 @@ public class UploadConn extends HttpConn {
 	      }
 	       
 	     }
-	private void parse(JSONObject jsonObj) {
+	private void parFastLink(JSONObject jsonObj) {
 		try {
 			String id = StringUtil.getJsonString(jsonObj, "id");
 			String catid = StringUtil.getJsonString(jsonObj, "catid")+"-"+id;	//添加父ID
@@ -1075,7 +1076,7 @@ public class UploadConn extends HttpConn {
 
 	}
 	
-	private void par(JSONObject jsonObj) {				//攻略列表父id
+	private void parCategory(JSONObject jsonObj) {				//攻略列表父id
 		try {
 			String catid = StringUtil.getJsonString(jsonObj, "catid");	
 			String child = StringUtil.getJsonString(jsonObj, "child");
@@ -1214,10 +1215,10 @@ public class UploadConn extends HttpConn {
 							"msg");
 					
 					if (code == 1) { // 设置成功一处保存
-						JSONObject jsonArray = jsonRegister
+						JSONObject jsonData = jsonRegister
 								.getJSONObject("data");
 						String portrait = StringUtil.getJsonString(
-								jsonArray, "portrait");
+								jsonData, "portrait");
 						mPrefs.edit().putString("portrait", portrait)
 								.commit();
 					}
@@ -1269,16 +1270,16 @@ public class UploadConn extends HttpConn {
 					httpClient.getParams(),15000);
 			HttpConnectionParams.setSoTimeout(
 					httpClient.getParams(),15000);
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("username", mUsername));
-			params2.add(new BasicNameValuePair("password", mPassword));
-			params2.add(new BasicNameValuePair("cpassword", cPassword));
-			params2.add(new BasicNameValuePair("email", mEmail));
-			params2.add(new BasicNameValuePair("type", "app"));
-			UrlEncodedFormEntity params = new UrlEncodedFormEntity(params2,
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("username", mUsername));
+			params.add(new BasicNameValuePair("password", mPassword));
+			params.add(new BasicNameValuePair("cpassword", cPassword));
+			params.add(new BasicNameValuePair("email", mEmail));
+			params.add(new BasicNameValuePair("type", "app"));
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
 
-			httpPost.setEntity(params);
+			httpPost.setEntity(formEntity);
 
 			response = httpClient.execute(httpPost);
 
@@ -1329,13 +1330,13 @@ public class UploadConn extends HttpConn {
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
 					15000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("username", mUsername));
-			params2.add(new BasicNameValuePair("password", mPassword));
-			params2.add(new BasicNameValuePair("type", "app"));
-			UrlEncodedFormEntity params = new UrlEncodedFormEntity(params2,
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("username", mUsername));
+			params.add(new BasicNameValuePair("password", mPassword));
+			params.add(new BasicNameValuePair("type", "app"));
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
-			httpPost.setEntity(params);
+			httpPost.setEntity(formEntity);
 			response = httpClient.execute(httpPost);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -1425,14 +1426,14 @@ public class UploadConn extends HttpConn {
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
 					15000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("uid", mUid));
-			params2.add(new BasicNameValuePair("address", mArea));
-			params2.add(new BasicNameValuePair("sex", mSex));
-			params2.add(new BasicNameValuePair("sign", mSign));
-			UrlEncodedFormEntity params = new UrlEncodedFormEntity(params2,
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("uid", mUid));
+			params.add(new BasicNameValuePair("address", mArea));
+			params.add(new BasicNameValuePair("sex", mSex));
+			params.add(new BasicNameValuePair("sign", mSign));
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
-			httpPost.setEntity(params);
+			httpPost.setEntity(formEntity);
 			response = httpClient.execute(httpPost);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -1456,10 +1457,10 @@ public class UploadConn extends HttpConn {
 				res.put("msg", msg);
 				ActionFactory.handleAction(res, type, mService);
 				if (mCode == 1) {
-					JSONObject jsonArray = jsonRegister.getJSONObject("data");
-					String area = StringUtil.getJsonString(jsonArray, "address");
-					String sex = StringUtil.getJsonString(jsonArray, "sex");
-					String sign = StringUtil.getJsonString(jsonArray, "sign");
+					JSONObject jsonData = jsonRegister.getJSONObject("data");
+					String area = StringUtil.getJsonString(jsonData, "address");
+					String sex = StringUtil.getJsonString(jsonData, "sex");
+					String sign = StringUtil.getJsonString(jsonData, "sign");
 					if (!StringUtil.isBlank(area)) {
 						mPrefs.edit().putString("address", area).commit();
 					}
@@ -1488,14 +1489,14 @@ public class UploadConn extends HttpConn {
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			HttpClient httpClient = new DefaultHttpClient();
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("uid", mUid));
-			params2.add(new BasicNameValuePair("opassword", oPassword));
-			params2.add(new BasicNameValuePair("npassword", nPassword));
-			params2.add(new BasicNameValuePair("nspassword", nsPassword));
-			UrlEncodedFormEntity params = new UrlEncodedFormEntity(params2,
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("uid", mUid));
+			params.add(new BasicNameValuePair("opassword", oPassword));
+			params.add(new BasicNameValuePair("npassword", nPassword));
+			params.add(new BasicNameValuePair("nspassword", nsPassword));
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
-			httpPost.setEntity(params);
+			httpPost.setEntity(formEntity);
 			HttpResponse response = httpClient.execute(httpPost);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -1832,10 +1833,10 @@ public class UploadConn extends HttpConn {
 				ATTACHMENTS = "";
 				postList.clear();
 			}
-			UrlEncodedFormEntity params2 = new UrlEncodedFormEntity(params,
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
 
-			httpPost.setEntity(params2);
+			httpPost.setEntity(formEntity);
 
 			response = httpClient.execute(httpPost);
 			MyLog.d(TAG, response.toString());
@@ -1851,10 +1852,10 @@ public class UploadConn extends HttpConn {
 				}
 				MyLog.d(TAG, " bbs post json=" + builder.toString());
 				JSONObject jsonRegister = new JSONObject(builder.toString());
-				JSONObject jsonArray = jsonRegister.getJSONObject("Message");
-				String messageval = StringUtil.getJsonString(jsonArray,
+				JSONObject jsonMessage = jsonRegister.getJSONObject("Message");
+				String messageval = StringUtil.getJsonString(jsonMessage,
 						"messageval");
-				String messagestr = StringUtil.getJsonString(jsonArray,
+				String messagestr = StringUtil.getJsonString(jsonMessage,
 						"messagestr");
 				ContentValues res = new ContentValues();
 				res.put("messageval", messageval);
@@ -1911,10 +1912,10 @@ public class UploadConn extends HttpConn {
 			}
 			params.add(new BasicNameValuePair("formhash", mPrefs.getString(
 					"formhash", "")));
-			UrlEncodedFormEntity params2 = new UrlEncodedFormEntity(params,
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"utf-8");
 
-			httpPost.setEntity(params2);
+			httpPost.setEntity(formEntity);
 
 			response = httpClient.execute(httpPost);
 
@@ -1930,10 +1931,10 @@ public class UploadConn extends HttpConn {
 				}
 				MyLog.d(TAG, " bbs reply json=" + builder.toString());
 				JSONObject jsonRegister = new JSONObject(builder.toString());
-				JSONObject jsonArray = jsonRegister.getJSONObject("Message");
-				String messageval = StringUtil.getJsonString(jsonArray,
+				JSONObject jsonMessage = jsonRegister.getJSONObject("Message");
+				String messageval = StringUtil.getJsonString(jsonMessage,
 						"messageval");
-				String messagestr = StringUtil.getJsonString(jsonArray,
+				String messagestr = StringUtil.getJsonString(jsonMessage,
 						"messagestr");
 				ContentValues res = new ContentValues();
 				res.put("messageval", messageval);

@@ -7,46 +7,46 @@ public class ReceiverFactory {
 	public static ActionReceiver create(int type) {
 		ActionReceiver result = null;
 		switch (type) {
-		case 100:
+		case ActionType.UI_ACTION:
 			result = new UIActionReceiver();
 			break;
-		case 96:
+		case ActionType.REFRESH_STRATEGY:
 			result = new HomeActivityReceiver();
 			break;	
-		case 108:
+		case ActionType.REFRESH_GET_BBSLIST:
 			result = new BBSListReceiver();
 			break;
-		case 109:
+		case ActionType.REFRESH_GET_BBSITEM_CONTENT:
 			result = new PostsContentReceiver();
 			break;
-		case 102:
+		case ActionType.REFRESH_GET_POST:
 			result = new CommentReceiver();
 			break;
-		case 103:
+		case ActionType.REFRESH_GET_PICTURE_SLIDE:
 			result = new PictureSlideViewReceiver();
 			break;
-		case 101:
+		case ActionType.REFRESH_PICTURE:
 			result = new GridReceiver();
 			break;
-		case 104:
+		case ActionType.REFRESH_GET_POST_REGISTER:
 			result = new RegisterReceiver();
 			break;
-		case 105:
+		case ActionType.REFRESH_GET_POST_LOGIN:
 			result = new LoginReceiver();
 			break;
-		case 106:
+		case ActionType.REFRESH_GET_POST_CHANGE_PASSWORD:
 			result = new ChangePassWordReceiver();
 			break;
-		case 107:
+		case ActionType.REFRESH_POST_IMAGE:
 			result = new ChangePassWordReceiver();
 			break;
-		case 110:
+		case ActionType.REFRESH_GET_POST_BBS:
 			result = new PostReceiver();
 			break;
-		case 111:
+		case ActionType.REFRESH_CHILD:
 			result = new ChildReceiver();
 			break;
-		case 112:
+		case ActionType.REFRESH_HELP:
 			result = new IndividualCenterReceiver();
 			break;
 		default:

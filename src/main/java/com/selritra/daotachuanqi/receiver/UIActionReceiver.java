@@ -39,8 +39,8 @@ public class UIActionReceiver extends ActionReceiver {
 	public static final int TYPE_GET_BBSITEM_CONTENT= 20; // get BBSITEM_CONTENT
 	public static final int TYPE_POST_BBS_ITEM = 21; //发帖
 	public static final int TYPE_REPLY_BBS = 22; //回复帖子
-	public static final int TYPE_POST_BBS_PIATRUE = 23;//发帖子图片
-	public static final int TYPE_REPLY_BBS_PIATRUE = 24;//回复帖子图片
+	public static final int TYPE_POST_BBS_PICTURE = 23;//发帖子图片
+	public static final int TYPE_REPLY_BBS_PICTURE = 24;//回复帖子图片
 	public static final int TYPE_DOWNLOAD_CHILD = 25;//获取二级菜单
 	public static final int TYPE_INDIVIDUAL_CENTER = 26;//个人中心
 	
@@ -61,13 +61,13 @@ public class UIActionReceiver extends ActionReceiver {
 					mSex = intent.getStringExtra("sex");
 					mSign = intent.getStringExtra("sign");
 					mArea = intent.getStringExtra("address");
-					ContentValues res_change_iinfo = new ContentValues();
-					res_change_iinfo.put("uid", uid);
-					res_change_iinfo.put("sign", mSign);
-					res_change_iinfo.put("sex", mSex);
-					res_change_iinfo.put("address", mArea);
-					res_change_iinfo.put(ACTION_TYPE, actionType);
-					UploadConn uploadConn_info = new UploadConn(mService, res_change_iinfo, mContext);
+					ContentValues res_change_info = new ContentValues();
+					res_change_info.put("uid", uid);
+					res_change_info.put("sign", mSign);
+					res_change_info.put("sex", mSex);
+					res_change_info.put("address", mArea);
+					res_change_info.put(ACTION_TYPE, actionType);
+					UploadConn uploadConn_info = new UploadConn(mService, res_change_info, mContext);
 					uploadConn_info.start();
 					MyLog.d(TAG, "TYPE_GET_UPDATEINFO---");
 					break;
@@ -248,12 +248,12 @@ public class UIActionReceiver extends ActionReceiver {
 					uploadConn_bbsitem.start();
 					break;
 				case TYPE_POST_BBS_ITEM://post bbsItem
-					mSubjet = intent.getStringExtra("subject");
+					mSubject = intent.getStringExtra("subject");
 					mSummary = intent.getStringExtra("summary");
 					mPosttime = intent.getStringExtra("posttime");
 					ContentValues res_post_bbs = new ContentValues();
 					res_post_bbs.put(ACTION_TYPE, actionType);
-					res_post_bbs.put("subject", mSubjet);
+					res_post_bbs.put("subject", mSubject);
 					res_post_bbs.put("summary", mSummary);
 					res_post_bbs.put("posttime", mPosttime);
 					UploadConn uploadConn_post_bbs = new UploadConn(mService, res_post_bbs, mContext);
@@ -281,16 +281,16 @@ public class UIActionReceiver extends ActionReceiver {
 					UploadConn uploadConn_reply_bbs = new UploadConn(mService, res_reply_bbs, mContext);
 					uploadConn_reply_bbs.start();
 					break;
-				case TYPE_POST_BBS_PIATRUE://post bbs picture
+				case TYPE_POST_BBS_PICTURE://post bbs picture
 					mFileSrc = intent.getStringExtra("file_src");
-					ContentValues res_bbs_fie = new ContentValues();
-					res_bbs_fie.put("file_src", mFileSrc);
-					res_bbs_fie.put(ACTION_TYPE, actionType);
-					UploadConn uploadConn_bbs_file = new UploadConn(mService, res_bbs_fie, mContext);
+					ContentValues res_bbs_file = new ContentValues();
+					res_bbs_file.put("file_src", mFileSrc);
+					res_bbs_file.put(ACTION_TYPE, actionType);
+					UploadConn uploadConn_bbs_file = new UploadConn(mService, res_bbs_file, mContext);
 					uploadConn_bbs_file.start();
 					MyLog.d(TAG, "TYPE_POST_BBS_PICTRUE---");
 					break;
-				case TYPE_REPLY_BBS_PIATRUE://回复图片
+				case TYPE_REPLY_BBS_PICTURE://回复图片
 					mFileSrc = intent.getStringExtra("file_src");
 					ContentValues res_reply_file = new ContentValues();
 					res_reply_file.put("file_src", mFileSrc);
@@ -346,7 +346,7 @@ public class UIActionReceiver extends ActionReceiver {
 	private String mUserName;
 	private String mPassword;
 	private String mEmail;
-	private String mSubjet;
+	private String mSubject;
 	private String mSummary;
 	private String mPosttime;
 	private String mNoticeauthormsg;

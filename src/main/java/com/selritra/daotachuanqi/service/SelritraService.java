@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.selritra.daotachuanqi.log.MyLog;
 import com.selritra.daotachuanqi.push.PushMessageReceiver;
 import com.selritra.daotachuanqi.receiver.ActionReceiver;
+import com.selritra.daotachuanqi.receiver.ActionType;
 import com.selritra.daotachuanqi.receiver.ReceiverFactory;
 import com.selritra.daotachuanqi.table.TableCollection;
 import com.selritra.daotachuanqi.utils.PreferencesUtils;
@@ -74,7 +75,7 @@ public class SelritraService extends IntentService {
 		
 		//注册与UI Activity间交互的接受器
 		if (uiActionRec == null)
-		    uiActionRec = ReceiverFactory.create(100);
+		    uiActionRec = ReceiverFactory.create(ActionType.UI_ACTION);
 		// The receiver only hears broadcasts with this exact action string.
 		IntentFilter uiActionIntentFilter = new IntentFilter("mfdaotachuanqiUIAction");
 		registerReceiver(uiActionRec, uiActionIntentFilter);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selritra.daotachuanqi.log.MyLog;
+import com.selritra.daotachuanqi.receiver.UIActionReceiver;
 import com.selritra.daotachuanqi.service.SelritraService;
 
 /**
@@ -30,7 +31,7 @@ public class ActionFactory
 			//处理Action，并且发送结果
 			switch(type)
 			{
-			case 4:
+			case UIActionReceiver.TYPE_POST_REGISTER:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostRegister");
 				
@@ -48,7 +49,7 @@ public class ActionFactory
 					MyLog.d(TAG,"ACTION_POST_...");
 					break;
 				}
-			case 5:
+			case UIActionReceiver.TYPE_POST_LOGIN:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostLogin");
 				
@@ -64,7 +65,7 @@ public class ActionFactory
 					MyLog.d(TAG,"ACTION_POST_...");
 					break;
 				}
-			case 6:
+			case UIActionReceiver.TYPE_POST_CHANGE_PASSWORD:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostChangepassword");
 					
@@ -81,7 +82,7 @@ public class ActionFactory
 					
 					break;
 				}
-			case 7:
+			case UIActionReceiver.TYPE_USERINFO_UPLOAD:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionUserinfoupload");
 				
@@ -97,9 +98,9 @@ public class ActionFactory
 				MyLog.d(TAG,"ACTION_POST_...");
 				break;
 			}
-			// Types 9, 20, 16, 17, 23 and 24 send a bare action with no extras; res may be null
-			// for these.
-			case 8:
+			// The forum list, thread, comment and forum picture types send a bare action with no
+			// extras; res may be null for these.
+			case UIActionReceiver.TYPE_POST_IMAGE:
 				{
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostImage");
 					int code = res.getAsInteger("code");
@@ -110,7 +111,7 @@ public class ActionFactory
 					MyLog.d(TAG,"TYPE_POST_IMAGE...");
 					break;
 				}
-			case 9:
+			case UIActionReceiver.TYPE_GET_BBSLIST:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionGetBbslist");		
 					
@@ -118,7 +119,7 @@ public class ActionFactory
 					MyLog.d(TAG,"ACTION_GET_BBSLIST");
 					break;
 				}
-			case 20:
+			case UIActionReceiver.TYPE_GET_BBSITEM_CONTENT:
 			{		
 				Intent myIntent = new Intent("mfdaotachuanqiActionGetBbsitemContent");		
 				
@@ -126,7 +127,7 @@ public class ActionFactory
 				MyLog.d(TAG,"ACTION_GET_BBSITEM_CONTENT");
 				break;
 			}
-			case 21:
+			case UIActionReceiver.TYPE_POST_BBS_ITEM:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostBbsitem");		
 					
@@ -141,7 +142,7 @@ public class ActionFactory
 					MyLog.d(TAG,"ACTION_POST_BBS_ITEM");
 					break;
 				}
-			case 22:
+			case UIActionReceiver.TYPE_REPLY_BBS:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionReplybbs");		
 				
@@ -156,7 +157,7 @@ public class ActionFactory
 				break;
 			}
 			
-			case 13:
+			case UIActionReceiver.TYPE_DOWNLOAD_CATEGORY:
 			{		
 				Intent myIntent = new Intent("mfdaotachuanqiActionHomeRefresh");
 				
@@ -171,7 +172,7 @@ public class ActionFactory
 			
 				break;
 			}
-			case 14:
+			case UIActionReceiver.TYPE_DOWNLOAD_WEB:
 			{		
 				Intent myIntent = new Intent("mfdaotachuanqiActionGridRefresh");
 				
@@ -183,7 +184,7 @@ public class ActionFactory
 				break;
 			}
 			
-			case 16:
+			case UIActionReceiver.TYPE_POST_COMMENT:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionPostRefresh");
 				
@@ -192,7 +193,7 @@ public class ActionFactory
 	
 					break;
 				}
-			case 17:
+			case UIActionReceiver.TYPE_GET_COMMENT:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionGetRefresh");
 				
@@ -201,7 +202,7 @@ public class ActionFactory
 
 					break;
 				}
-			case 18:
+			case UIActionReceiver.TYPE_GET_PICTURE_SLIDE:
 				{		
 					Intent myIntent = new Intent("mfdaotachuanqiActionGetPictureSlideRefresh");
 					Boolean httpFailSuc = res.getAsBoolean("http_fail_suc");	
@@ -210,7 +211,7 @@ public class ActionFactory
 					MyLog.d(TAG,"TYPE_GET_PICTURE_SLIDE");
 					break;
 				}																								
-			case 200:
+			case UIActionReceiver.TYPE_DOWNLOAD_STRATEGY:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionStrategyRefresh");		
 				
@@ -223,14 +224,14 @@ public class ActionFactory
 				
 				break;
 			}
-			case 23:
+			case UIActionReceiver.TYPE_POST_BBS_PICTURE:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionPostbbspictrue");		
 				mService.sendBroadcast(myIntent);
 				MyLog.d(TAG,"ACTION_POST_BBS_ITEM");
 				break;
 			}
-			case 24:
+			case UIActionReceiver.TYPE_REPLY_BBS_PICTURE:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionReplybbspictrue");
 				mService.sendBroadcast(myIntent);
@@ -238,7 +239,7 @@ public class ActionFactory
 				break;
 			}
 			
-			case 25:
+			case UIActionReceiver.TYPE_DOWNLOAD_CHILD:
 			{		
 				Intent myIntent = new Intent("mfdaotachuanqiActionChildrefresh");
 				
@@ -254,11 +255,11 @@ public class ActionFactory
 				break;
 			}
 			
-			case 26:
+			case UIActionReceiver.TYPE_INDIVIDUAL_CENTER:
 			{
 				Intent myIntent = new Intent("mfdaotachuanqiActionIndividualCenter");
-				// Unlike types 13, 14, 18, 200 and 25, this uses the key "http_fail_suc" without
-				// the "target_" prefix, so receivers must read that key.
+				// Unlike the category, web, picture slide, strategy and child types, this uses the key
+				// "http_fail_suc" without the "target_" prefix, so receivers must read that key.
 				myIntent.putExtra("http_fail_suc", res.getAsBoolean("http_fail_suc"));
 				
 				mService.sendBroadcast(myIntent);
