@@ -68,22 +68,22 @@ public class MyGestureControl {
          * */
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            boolean isFirstEnable = false;
-            boolean isSecondEnable = false;
+            boolean movedVertically = false;
+            boolean flungRight = false;
 
             // The detector can pass a null first event, so both events are checked before any
             // distance is read.
             if (e1 != null && e2 != null) {
                 // 上下移动距离
-                isFirstEnable = Math.abs(e2.getY() - e1.getY()) > 50;
+                movedVertically = Math.abs(e2.getY() - e1.getY()) > 50;
 
                 // 左右移动距离典型
-                isSecondEnable = (e2.getX() - e1.getX()) > 100 && Math.abs(velocityX) > 0;
+                flungRight = (e2.getX() - e1.getX()) > 100 && Math.abs(velocityX) > 0;
 
                 // A fling counts as "back" only when it moves right by more than 100 px and
                 // vertically by no more than 50 px; for example, dx=120 and dy=30 triggers it.
                 // This needs mContext to be an Activity.
-                if (isSecondEnable && !isFirstEnable) {
+                if (flungRight && !movedVertically) {
                     ((Activity) mContext).onBackPressed();
                     ((Activity) mContext).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                     // The events are marked as cancelled so that handlers reading them later do

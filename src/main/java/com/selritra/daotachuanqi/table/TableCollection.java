@@ -46,13 +46,13 @@ public class TableCollection {
 	
 		SQLiteDatabase database;
 		File dir;
-		File dir1 = new File(filePath);
-		if (dir1.exists()) {
-			database = SQLiteDatabase.openOrCreateDatabase(dir1, null);
+		File dbFile = new File(filePath);
+		if (dbFile.exists()) {
+			database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		} else {
 			dir = new File(pathStr);
-			boolean bb = dir.mkdir();
-			if (bb) {
+			boolean made = dir.mkdir();
+			if (made) {
 				MyLog.d(TAG, "success to mkdir");
 			} else {
 				MyLog.d(TAG, "fail to mkdir");
@@ -61,7 +61,7 @@ public class TableCollection {
 				// The asset is streamed in 1024-byte chunks; read returns -1 at end of input,
 				// which ends the loop.
 				InputStream myInput = context.getAssets().open(DB_NAME);
-				FileOutputStream myOutput = new FileOutputStream(dir1);
+				FileOutputStream myOutput = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -247,8 +247,7 @@ public class TableCollection {
 	public Cursor getItem(String catid) {
 		checkDB();
 		String sql = "select * from strategy where catid= " + addQuote(catid);
-		Cursor c = this.db.rawQuery(sql, null);
-		return c;
+		return this.db.rawQuery(sql, null);
 	}
 
 	public Cursor getSearchList(String catname) {
@@ -256,8 +255,7 @@ public class TableCollection {
 		String sql = "select * from strategy where catname like ?";
 		// The search term is bound as a parameter and wrapped in % so it matches anywhere in
 		// catname; an empty string matches every row.
-		Cursor c = this.db.rawQuery(sql, new String[] { "%" + catname + "%" });
-		return c;
+		return this.db.rawQuery(sql, new String[] { "%" + catname + "%" });
 	}
 
 	public Cursor getContentList(final String parentid) {

@@ -22,16 +22,16 @@ public class LruCacheImageViewLoaderForActivity {
 	private static HashMap<String, Boolean> url_already_in_download = new HashMap<String, Boolean>();
 
 	public static void loadImage(Activity mContext, ImageView mImageView,
-			String imageUrl, LruCache<String, Bitmap> mBitmapChache,
-			Bitmap fist, int w, int h) {
-		// A null or empty url shows the fallback bitmap fist and touches no cache or file.
+			String imageUrl, LruCache<String, Bitmap> bitmapCache,
+			Bitmap defaultBitmap, int w, int h) {
+		// A null or empty url shows defaultBitmap and touches no cache or file.
 		if (imageUrl != null && !"".equals(imageUrl)) {
 			MyLog.d(LruCacheImageViewLoaderForActivity.class.getSimpleName(),
 					"  imageUrl="
 							+ imageUrl);
-			Bitmap bitmap = mBitmapChache.get(imageUrl);// 提高变量引用bitmap,让后续资源利用
+			Bitmap bitmap = bitmapCache.get(imageUrl);// 提高变量引用bitmap,让后续资源利用
 			/**
-			 * 如果mBitmapChache的存在这个资源，但是这个资源在回收站中，就直接重新去下载
+			 * 如果bitmapCache的存在这个资源，但是这个资源在回收站中，就直接重新去下载
 			 */
 			if (bitmap != null && !bitmap.isRecycled()) {
 				mImageView.setImageBitmap(bitmap);
@@ -64,7 +64,7 @@ public class LruCacheImageViewLoaderForActivity {
 										+ imagefile.getAbsolutePath());
 						mImageView.setImageBitmap(mBitmap);
 						// Only bitmaps decoded here at w by h are put into the cache.
-						mBitmapChache.put(imageUrl, mBitmap);
+						bitmapCache.put(imageUrl, mBitmap);
 					} else {
 						// The guard map is keyed by absolute file path, so each url starts at most
 						// one download while its key is present.
@@ -74,7 +74,7 @@ public class LruCacheImageViewLoaderForActivity {
 									LruCacheImageViewLoaderForActivity.class
 											.getSimpleName(), "download~~~~~1");
 							new LruImageAsyncTaskForActivity(mContext,
-									mImageView, mBitmapChache, w, h)
+									mImageView, bitmapCache, w, h)
 									.execute(imageUrl);
 							url_already_in_download.put(
 									imagefile.getAbsolutePath(), true);
@@ -87,14 +87,14 @@ public class LruCacheImageViewLoaderForActivity {
 						MyLog.d(LruCacheImageViewLoaderForActivity.class
 								.getSimpleName(), "download~~~~~2");
 						new LruImageAsyncTaskForActivity(mContext, mImageView,
-								mBitmapChache, w, h).execute(imageUrl);
+								bitmapCache, w, h).execute(imageUrl);
 						url_already_in_download.put(
 								imagefile.getAbsolutePath(), true);
 					}
 				}
 			}
 		} else {
-			mImageView.setImageBitmap(fist);
+			mImageView.setImageBitmap(defaultBitmap);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 	/**
 	 * Only the context and the view are stored from these arguments.
 	 */
-	public LruImageAsyncTaskForActivity(Activity context, ImageView imageView,LruCache<String, Bitmap> mBitmapChache, int w, int h) {
+	public LruImageAsyncTaskForActivity(Activity context, ImageView imageView,LruCache<String, Bitmap> bitmapCache, int w, int h) {
 		super();
 		mContext = context;
 		mImageView = imageView;

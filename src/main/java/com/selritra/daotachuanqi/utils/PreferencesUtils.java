@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PreferencesUtils {
 	
 	public static final String MESSAGE_COUNT="message_count";
-	public static final int MESSAGE_DEFUALT_NUMBER = 1;
+	public static final int MESSAGE_DEFAULT_NUMBER = 1;
 	public static final String LAST_INVITE_TIME = "last_invite_time";
 	
 	/**

@@ -42,8 +42,7 @@ public class StorageHelper {
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (requireWriteAccess) {
-				boolean writable = checkFsWritable();
-				return writable;
+				return checkFsWritable();
 			} else {
 				return true;
 			}
@@ -76,8 +75,7 @@ public class StorageHelper {
 	 */
 	public static boolean checkStorageState(Context context) {
 		int remaining = calculatePicturesRemaining();
-		String noStorageText = null;
-		noStorageText = getCheckStorageStateError(remaining, context);
+		String noStorageText = getCheckStorageStateError(remaining, context);
 		return (noStorageText == null);
 	}
 	

@@ -42,7 +42,7 @@ public class SysUtil {
 		tpCamera.setOnClickListener(popuplistener);
 		tpChoose.setOnClickListener(popuplistener);
 		tpCancle.setOnClickListener(popuplistener);
-		View mLineartogray = (View) dialog.findViewById(R.id.photochooselist);
+		View mLineartogray = dialog.findViewById(R.id.photochooselist);
 		dialog.show();
 		// The slide-in animation starts only after show, once the view is attached.
 		mLineartogray.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.infromdown_anim));
