@@ -1979,17 +1979,16 @@ public class UploadConn extends HttpConn {
 	}
 
 	// Splits a bracketed list of quoted items, e.g. ["1","2"], into its items.
-	public String[] StrList(String ValStr) {
-		String WStr = ValStr.substring(1, ValStr.length() - 1);
+	public String[] StrList(String listText) {
+		String rest = listText.substring(1, listText.length() - 1);
 		int i = 0;
-		String TempStr = WStr;
-		String[] returnStr = new String[WStr.length() + 1
-				- TempStr.replace(",", "").length()];
+		String[] returnStr = new String[rest.length() + 1
+				- rest.replace(",", "").length()];
 
-		WStr = WStr + ",";
-		while (WStr.indexOf(',') > 0) {
-			returnStr[i] = WStr.substring(1, WStr.indexOf(',') - 1);
-			WStr = WStr.substring(WStr.indexOf(',') + 1, WStr.length());
+		rest = rest + ",";
+		while (rest.indexOf(',') > 0) {
+			returnStr[i] = rest.substring(1, rest.indexOf(',') - 1);
+			rest = rest.substring(rest.indexOf(',') + 1, rest.length());
 			i += 1;
 		}
 
