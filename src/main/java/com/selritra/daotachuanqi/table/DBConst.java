@@ -142,13 +142,13 @@ public class DBConst {
 	public static final String COLUMN_ARRCHILD = "arrchildid";
 	public static final String COLUMN_ISLINK = "islink";
 	public static final String COLUMN_SHORTNAME = "shortname";
-	public static final String COLUMN_DOMIN_DIR = "domain_dir";
+	public static final String COLUMN_DOMAIN_DIR = "domain_dir";
 	public static final String COLUMN_REC_CHANNEL = "rec_channel";
 	public static final String COLUMN_IS_TAB = "is_tab";
-	public static final String COLUMN_HEAR_PIC = "header_pic";
-	public static final String COLUMN_REGIRECT_BUTTON = "redirect_button";
+	public static final String COLUMN_HEADER_PIC = "header_pic";
+	public static final String COLUMN_REDIRECT_BUTTON = "redirect_button";
 	public static final String COLUMN_IS_AREA_MENU = "is_area_menu";
-	public static final String COLUMN_IS_DOMIN = "is_domain";
+	public static final String COLUMN_IS_DOMAIN = "is_domain";
 	public static final String COLUMN_PACK_ANDROID ="pack_android";
 	/**
 	 * The push table stores its time under the column "time".

@@ -15,17 +15,13 @@ public class Key {
 
 	public static final String BBS_ID = "bbs_id";
 	public static final String CURL = "curl";
-	/**
-	 * Key text is "is_domain" although the constant is spelled DOMIN; the JSON field name is what
-	 * counts.
-	 */
-	public static final String JSON_IS_DOMIN = "is_domain";
+	public static final String JSON_IS_DOMAIN = "is_domain";
 	public static final String JSON_IS_AREA_MENU = "is_area_menu";
 	/**
-	 * Here the key text itself is "domin", unlike JSON_IS_DOMIN and JSON_DOMIN_DIR.
+	 * Here the key text itself is "domin", unlike JSON_IS_DOMAIN and JSON_DOMAIN_DIR.
 	 */
 	public static final String JSON_DOMIN = "domin";
-	public static final String JSON_DOMIN_DIR = "domain_dir";
+	public static final String JSON_DOMAIN_DIR = "domain_dir";
 	public static final String JSON_SESSION_ID = "session_id";
 	public static final String POST_PARAM = "post_param";
 
@@ -74,13 +70,10 @@ public class Key {
 	public static final String JSON_REDIRECT = "redirect";
 	public static final String JSON_REDIRECT_TYPE = "redirect_type";
 	/**
-	 * Key text is "imghash" despite the constant's spelling; IMGHSAH holds the same text.
+	 * IMGHASH holds the same text.
 	 */
-	public static final String JSON_IMGHSAH = "imghash";
-	/**
-	 * Key text is "redirect_button" despite the constant's spelling.
-	 */
-	public static final String JSON_REGIRECT_BUTTON = "redirect_button";
+	public static final String JSON_IMGHASH = "imghash";
+	public static final String JSON_REDIRECT_BUTTON = "redirect_button";
 	
 	
 	/**纯文本的情况*/
@@ -109,7 +102,7 @@ public class Key {
 
 	
 	public static final String ISDATA = "isdata";
-	public static final String IMGHSAH = "imghash";
+	public static final String IMGHASH = "imghash";
 	public static final String ID = "id";
 	public static final String CATID = "catid";
 	public static final String ARRCHILDID = "arrchildid";
@@ -122,23 +115,23 @@ public class Key {
 	public static final String BPREFNAME0 = "bprefname0";
 	public static final String BPREFIMAGE0 = "bprefimage0";
 	/**
-	 * Key text is "bprefrediret0" without the c, while BPREFREDIRET_TYPE0 holds
+	 * Key text is "bprefrediret0" without the c, while BPREFREDIRECT_TYPE0 holds
 	 * "bprefredirect_type0"; the other groups follow the same pattern.
 	 */
 	public static final String BPREFREDIRECT0 = "bprefrediret0";
-	public static final String BPREFREDIRET_TYPE0 = "bprefredirect_type0";
+	public static final String BPREFREDIRECT_TYPE0 = "bprefredirect_type0";
 	public static final String BPREFNAME1 = "bprefname1";
 	public static final String BPREFIMAGE1 = "bprefimage1";
 	public static final String BPREFREDIRECT1 = "bprefrediret1";
-	public static final String BPREFREDIRET_TYPE1 = "bprefredirect_type1";
+	public static final String BPREFREDIRECT_TYPE1 = "bprefredirect_type1";
 	public static final String BPREFNAME2 = "bprefname2";
 	public static final String BPREFIMAGE2 = "bprefimage2";
 	public static final String BPREFREDIRECT2 = "bprefrediret2";
-	public static final String BPREFREDIRET_TYPE2 = "bprefredirect_type2";
+	public static final String BPREFREDIRECT_TYPE2 = "bprefredirect_type2";
 	public static final String BPREFNAME3 = "bprefname3";
 	public static final String BPREFIMAGE3 = "bprefimage3";
 	public static final String BPREFREDIRECT3 = "bprefrediret3";
-	public static final String BPREFREDIRET_TYPE3 = "bprefredirect_type3";
+	public static final String BPREFREDIRECT_TYPE3 = "bprefredirect_type3";
 	
 	
 	/**
@@ -194,7 +187,7 @@ public class Key {
 	public static final String JSON_YOUKUID = "youkuid";
 
 	public static final String JSON_ALL_USE = "all_use";
-	public static final String JSON_HEAR_PIC = "header_pic";
+	public static final String JSON_HEADER_PIC = "header_pic";
 	public static final String JSON_USERID = "userid";
 	public static final String JSON_ISLINK = "islink";
 
@@ -297,7 +290,7 @@ public class Key {
     public static final String JSON_ISDATA = "isdata";
     public static final String CONT_TYPE0 = "cont_type0";
     public static final String CONT_STYLE0 = "cont_style0";
-    public static final String PREFREDIRET_TYPE0 = "prefredirect_type0";
+    public static final String PREFREDIRECT_TYPE0 = "prefredirect_type0";
     /**
      * Key text is "prefrediret0" without the c, like the BPREF keys; the indexes 1 and 2 follow
      * the same pattern.
@@ -306,11 +299,11 @@ public class Key {
     public static final String PREFNAME0 = "prefname0";
     public static final String CONT_TYPE1 = "cont_type1";
     public static final String CONT_STYLE1 = "cont_style1";
-    public static final String PREFREDIRET_TYPE1 = "prefredirect_type1";
+    public static final String PREFREDIRECT_TYPE1 = "prefredirect_type1";
     public static final String PREFREDIRECT1 = "prefrediret1";
     public static final String CONT_TYPE2 = "cont_type2";
     public static final String CONT_STYLE2 = "cont_style2";
-    public static final String PREFREDIRET_TYPE2 = "prefredirect_type2";
+    public static final String PREFREDIRECT_TYPE2 = "prefredirect_type2";
     public static final String PREFREDIRECT2 = "prefrediret2";
     /**
      * Index 3 has only the content type and style keys here.
